@@ -1,0 +1,22 @@
+package com.bytedance.sdk.openadsdk.core.kws;
+
+import com.bytedance.sdk.openadsdk.core.WebJsBridge;
+import com.bytedance.sdk.openadsdk.jsbridge.JsCallback;
+
+import org.json.JSONObject;
+
+public class KwsCallbackForwarder implements JsCallback {
+    WebJsBridge callback;
+
+    public KwsCallbackForwarder(WebJsBridge bridge) {
+        this.callback = bridge;
+    }
+
+    @Override // com.bytedance.sdk.openadsdk.jsbridge.JsCallback
+    public void callback(String event, JSONObject jsonObject) {
+        WebJsBridge bridge = this.callback;
+        if (bridge != null) {
+            bridge.dispatchCallback(event, jsonObject);
+        }
+    }
+}

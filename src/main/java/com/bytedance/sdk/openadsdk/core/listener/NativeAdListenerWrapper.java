@@ -1,0 +1,55 @@
+package com.bytedance.sdk.openadsdk.core.listener;
+
+import android.os.Looper;
+
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.bytedance.sdk.openadsdk.core.MainHandlerProvider;
+
+import java.util.List;
+
+/**
+ * Relays native ad callbacks to the app listener on the main thread.
+ */
+public class NativeAdListenerWrapper extends ListenerWrapperBase implements TTAdNative.NativeAdListener {
+
+    private TTAdNative.NativeAdListener listener;
+
+    public NativeAdListenerWrapper(TTAdNative.NativeAdListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onError(final int i, final String s) {
+        if (listener == null) return;
+        // A null message becomes a fixed fallback text before delivery.
+        final String msg = s == null ? "未知异常" : s;
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            listener.onError(i, msg);
+        } else
+        MainHandlerProvider.getHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+                listener.onError(i, msg);
+            }
+        });
+    }
+
+    @Override
+    public void onNativeAdLoad(final List<TTNativeAd> list) {
+        if (listener == null) return;
+        // The list reference is forwarded without copying. A posted delivery reads it later, on
+        // the main thread.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            listener.onNativeAdLoad(list);
+        } else
+        MainHandlerProvider.getHandler().post(new Runnable() {
+
+            @Override
+            public void run() {
+                listener.onNativeAdLoad(list);
+            }
+        });
+    }
+}

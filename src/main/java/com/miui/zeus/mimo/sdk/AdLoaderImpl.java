@@ -1,0 +1,64 @@
+package com.miui.zeus.mimo.sdk;
+
+import com.miui.zeus.mimo.sdk.diagnosis.DiagnosisStep;
+import com.miui.zeus.mimo.sdk.server.api.AdRequest;
+
+import mimo_1011.util.text.StringDecoder;
+
+public class AdLoaderImpl implements AdRequestListener {
+    private static AdLoaderImpl INSTANCE;
+    private static final String instance = StringDecoder.decode(new byte[]{}, "");
+    private AdRequestManager requester;
+
+    public static String getTag() {
+        return instance;
+    }
+
+    public static AdRequestListener getInstance() {
+        Class<AdLoaderImpl> cls = AdLoaderImpl.class;
+        if (INSTANCE == null) {
+            synchronized (cls) {
+                if (INSTANCE == null) {
+                    INSTANCE = new AdLoaderImpl();
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+    private AdLoaderImpl() {
+        this.requester = new AdRequestManager();
+    }
+
+    @Override
+    public void onAdRequest(final AdRequest adRequest) {
+        ThreadPools.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (adRequest == null) {
+                    Logger.error(AdLoaderImpl.getTag(), StringDecoder.decode(new byte[]{}, ""));
+                    return;
+                }
+                Logger.info(AdLoaderImpl.getTag(), StringDecoder.decode(new byte[]{}, ""));
+                try {
+                    if (!NetworkUtils.isNetworkConnected(AppContext.getAppContext())) {
+                        Logger.error(AdLoaderImpl.getTag(), StringDecoder.decode(new byte[]{}, ""));
+                        if (adRequest.listener != null) {
+                            adRequest.listener.onError(new AdResult(-1, StringDecoder.decode(new byte[]{}, "")));
+                        }
+                        DiagnosisReporter.report(adRequest.tagId, DiagnosisReport.create(DiagnosisStep.KEY_FAIL_WHEN_NO_NETWORK));
+                        return;
+                    }
+                    AdLoaderImpl.getRequester(AdLoaderImpl.this).enqueue(adRequest);
+                } catch (Exception e) {
+                    DiagnosisReporter.report(adRequest.tagId, DiagnosisReport.createFromThrowable(DiagnosisStep.KEY_EXCEPTION_WHEN_START_AD_REQUEST, e));
+                    Logger.error(AdLoaderImpl.getTag(), StringDecoder.decode(new byte[]{}, ""), e);
+                }
+            }
+        });
+    }
+
+    public static AdRequestManager getRequester(AdLoaderImpl adLoaderImpl) {
+        return adLoaderImpl.requester;
+    }
+}

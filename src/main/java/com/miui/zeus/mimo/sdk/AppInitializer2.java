@@ -1,0 +1,11 @@
+package com.miui.zeus.mimo.sdk;
+
+import android.app.Application;
+
+public class AppInitializer2 implements AppInitializer {
+
+    @Override
+    public void onApplicationCreate(Application app) {
+        CrashReporter.getInstance().register();
+    }
+}

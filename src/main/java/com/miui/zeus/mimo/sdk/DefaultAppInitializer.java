@@ -1,0 +1,10 @@
+package com.miui.zeus.mimo.sdk;
+
+import android.app.Application;
+
+public class DefaultAppInitializer implements AppInitializer {
+    @Override
+    public void onApplicationCreate(Application application) {
+        SdkCore.getInstance().init(application);
+    }
+}

@@ -1,0 +1,11 @@
+package com.miui.zeus.mimo.sdk;
+
+public interface DownloadCallback4 {
+
+    public static final int ERROR_CODE_1 = -1;
+    public static final int ERROR_CODE_2 = -2;
+    public static final int ERROR_CODE_3 = -3;
+
+    void onDownloadSucceeded(String s, DownloadInfo downloadInfo);
+    void onDownloadFailed(String s, int errorCode);
+}

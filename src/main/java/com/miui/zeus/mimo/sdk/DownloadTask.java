@@ -1,0 +1,252 @@
+package com.miui.zeus.mimo.sdk;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.miui.zeus.mimo.sdk.utils.android.AndroidUtils;
+
+public class DownloadTask implements AdStateListener {
+
+    private static final String TAG = mimo_1011.s.s.s.d(new byte[]{}, "");
+    private DownloadCallback2 listener;
+    private DownloadManager downloadManager;
+    private long downloadId;
+    public String filePath;
+    public int downloadStatus = DownloadManager.STATUS_PENDING;
+    public static final int STATUS_SUCCESSFUL = 8;
+    public boolean downloading;
+    private Handler handler;
+    private Context context;
+
+    public DownloadTask(Context context) {
+        this.context = context.getApplicationContext();
+        downloadManager = (DownloadManager) this.context.getSystemService(mimo_1011.s.s.s.d(new byte[]{}, ""));
+        downloading = false;
+        this.handler = new Handler(Looper.getMainLooper());
+    }
+
+    public void setListener(DownloadCallback2 listener) {
+        this.listener = listener;
+    }
+
+    public void startDownload(String url, String title) {
+        if (CacheDirectories.getCacheDir(context) == null || TextUtils.isEmpty(url)) {
+            if (listener != null) {
+                listener.onDownloadFailed(this, -100);
+            }
+            return;
+        }
+        //尝试直接使用已下载的文件
+        if (tryUseExistingFile(url)) {
+            return;
+        }
+        final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        request.setTitle(TextUtils.isEmpty(title) ? String.valueOf(System.currentTimeMillis()) : title);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
+        String apkName = FileNameUtils.fromUrl(url) + mimo_1011.s.s.s.d(new byte[]{}, "");
+        request.setDestinationInExternalFilesDir(context, mimo_1011.s.s.s.d(new byte[]{}, ""), apkName);
+        downloadId = downloadManager.enqueue(request);
+        // 使用 ContentObserver 监听下载进度
+        final DownloadObserver downloadObserver = new DownloadObserver(downloadId, FileNameUtils.fromUrl(url) + mimo_1011.s.s.s.d(new byte[]{}, ""));
+        context.getContentResolver().registerContentObserver(Uri.parse(mimo_1011.s.s.s.d(new byte[]{}, "")), true, downloadObserver);
+    }
+
+    private boolean tryUseExistingFile(String url) {
+        String anApk = FileNameUtils.fromUrl(url) + mimo_1011.s.s.s.d(new byte[]{}, "");
+        String cacheDir = CacheDirectories.getCacheDir(context);
+        if (cacheDir != null) {
+            String filePath = cacheDir + mimo_1011.s.s.s.d(new byte[]{}, "") + anApk;
+            if (FileUtils2.isFileExist(filePath)) {
+                notifyCompleted(filePath);
+                return true;
+            } else {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onShow() {
+
+    }
+
+    @Override
+    public void onHide() {
+
+    }
+
+    @Override
+    public void onClose() {
+        if (downloadId != 0) {
+            downloadManager.remove(downloadId);
+        }
+    }
+
+    private void updateProgress(int progress) {
+        if (listener != null) {
+            listener.onDownloadProgress(this, progress);
+        }
+    }
+
+    private void notifyCompleted(String filePath) {
+        if (listener != null) {
+            listener.onDownloadCompleted(this, filePath);
+        }
+    }
+
+    private void notifyStarted() {
+        if (listener != null) {
+            listener.onDownloadStarted(this);
+        }
+    }
+
+    private void notifyPaused() {
+        if (listener != null) {
+            listener.onDownloadPaused(this);
+        }
+    }
+
+    private void notifyFailed() {
+        Logger.error(TAG, mimo_1011.s.s.s.d(new byte[]{}, ""));
+        if (listener != null) {
+            listener.onDownloadFailed(this, -100);
+        }
+    }
+
+    public void openDownloadedFile() {
+        if (FileUtils2.isFileExist(filePath)) {
+            AndroidUtils.openFile(context, filePath);
+        }
+    }
+
+    public class DownloadObserver extends ContentObserver {
+
+        private long downloadId;
+        private String filePath;
+
+        public DownloadObserver(long downloadId, String filePath) {
+            super(getHandler(DownloadTask.this));
+            this.downloadId = downloadId;
+            this.filePath = filePath;
+        }
+
+
+        @Override
+        public void onChange(boolean selfChange, Uri uri) {
+            super.onChange(selfChange, uri);
+            queryStatus();
+        }
+
+
+        private void queryStatus() {
+            Cursor cursor = null;
+            try {
+                DownloadManager.Query query = new DownloadManager.Query();
+                query.setFilterById(downloadId);
+                cursor = getDownloadManager(DownloadTask.this).query(query);
+                if (cursor != null && cursor.moveToFirst()) {
+                    long downloadedBytes = cursor.getLong(
+                            cursor.getColumnIndex(mimo_1011.s.s.s.d(new byte[]{}, "")));
+                    long totalBytes = cursor.getLong(
+                            cursor.getColumnIndex(mimo_1011.s.s.s.d(new byte[]{}, "")));
+                    int status = cursor.getInt(
+                            cursor.getColumnIndex(mimo_1011.s.s.s.d(new byte[]{}, "")));
+                    Logger.debug(getTag(), mimo_1011.s.s.s.d(new byte[]{}, ""), status);
+                    switch (status) {
+                        case DownloadManager.STATUS_PAUSED:
+                            callNotifyPaused(DownloadTask.this);
+                            break;
+                        case DownloadManager.STATUS_PENDING:
+                            break;
+                        case DownloadManager.STATUS_RUNNING:
+                            Logger.debug(getTag(), mimo_1011.s.s.s.d(new byte[]{}, ""));
+                            if (downloading) {
+                                Logger.debug(getTag(), mimo_1011.s.s.s.d(new byte[]{}, ""), downloadedBytes, mimo_1011.s.s.s.d(new byte[]{}, ""), totalBytes);
+                                if (totalBytes > 0) {
+                                    int progress = (int) (downloadedBytes * 100 / totalBytes);
+                                    callUpdateProgress(DownloadTask.this, progress);
+                                }
+                            } else {
+                                downloading = true;
+                                callNotifyStarted(DownloadTask.this);
+                            }
+                            break;
+                        case STATUS_SUCCESSFUL:
+                            downloading = false;
+                            downloadId = 0;
+                            Logger.info(getTag(), mimo_1011.s.s.s.d(new byte[]{}, ""));
+                            String cacheDir = CacheDirectories.getCacheDir(getContext(DownloadTask.this));
+                            if (cacheDir != null) {
+                                DownloadTask.this.filePath = cacheDir + mimo_1011.s.s.s.d(new byte[]{}, "") + this.filePath;
+                                callNotifyCompleted(DownloadTask.this, DownloadTask.this.filePath);
+                            }
+                            getContext(DownloadTask.this).getContentResolver().unregisterContentObserver(this);
+                            break;
+                        case DownloadManager.STATUS_FAILED:
+                            downloading = false;
+                            downloadId = 0;
+                            callNotifyFailed(DownloadTask.this);
+                            getContext(DownloadTask.this).getContentResolver().unregisterContentObserver(this);
+                            break;
+                    }
+                    downloadStatus = status;
+                }
+            } catch (Exception e) {
+                Logger.warn(getTag(), mimo_1011.s.s.s.d(new byte[]{}, ""), e);
+            } finally {
+                if (cursor != null) {
+                    try {
+                        cursor.close();
+                    } catch (Exception e) {
+                        Logger.warn(getTag(), mimo_1011.s.s.s.d(new byte[]{}, ""), e);
+                    }
+                }
+            }
+        }
+    }
+
+
+    public static Handler getHandler(DownloadTask p1) {
+        return p1.handler;
+    }
+
+    public static DownloadManager getDownloadManager(DownloadTask p1) {
+        return p1.downloadManager;
+    }
+
+    public static void callNotifyStarted(DownloadTask p1) {
+        p1.notifyStarted();
+    }
+
+    public static void callUpdateProgress(DownloadTask p1, int progress) {
+        p1.updateProgress(progress);
+    }
+
+    public static void callNotifyCompleted(DownloadTask p1, String filePath) {
+        p1.notifyCompleted(filePath);
+    }
+
+    public static String getTag() {
+        return TAG;
+    }
+
+    public static void callNotifyPaused(DownloadTask p1) {
+        p1.notifyPaused();
+    }
+
+    public static void callNotifyFailed(DownloadTask p1) {
+        p1.notifyFailed();
+    }
+
+    public static Context getContext(DownloadTask p1) {
+        return p1.context;
+    }
+
+}

@@ -1,0 +1,111 @@
+package com.miui.zeus.mimo.sdk;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.miui.zeus.mimo.sdk.diagnosis.DiagnosisStep;
+import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
+
+import java.io.Closeable;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import mimo.strings.codec.StringDecoder;
+
+public class FileDownloader extends BaseDownloader {
+    private static final String logTag = StringDecoder.decode(new byte[]{}, "");
+    private Context context;
+    private ExecutorService executor;
+    private Set<String> downloadingUrls;
+    public static final int maxDownloads = TimeUtils.ONE_MINUTE_MS * 3;
+
+    public static String getTag() {
+        return logTag;
+    }
+
+    public static Set getDownloadingUrls(FileDownloader fileDownloader) {
+        return fileDownloader.downloadingUrls;
+    }
+
+    public FileDownloader(Context context) {
+        this.executor = Executors.newFixedThreadPool(4);
+        this.downloadingUrls = new HashSet<>();
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public void startDownload(String url, String filePath, DownloadCallback downloadCallback) {
+        if (!downloadingUrls.contains(url) && !TextUtils.isEmpty(filePath)) {
+            downloadingUrls.add(url);
+            executor.execute(new DownloadTask(url, filePath, downloadCallback));
+        }
+    }
+
+    public class DownloadTask implements Runnable {
+        private String url;
+        private String filePath;
+        private DownloadCallback callback;
+
+        public DownloadTask(String url, String filePath, DownloadCallback downloadCallback) {
+            this.url = url;
+            this.filePath = filePath;
+            this.callback = downloadCallback;
+        }
+
+        @Override
+        public void run() {
+            FileOutputStream fileOutputStream = null;
+            HttpResponse httpResponse = new HttpClientImpl().execute(HttpRequest.create(url, callback.getRequestId(), true), maxDownloads);
+            if (httpResponse != null && httpResponse.isSuccessful()) {
+                InputStream inputStream = httpResponse.getStream();
+                if (inputStream != null) {
+                    try {
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            Files.copy(inputStream, Paths.get(filePath), StandardCopyOption.REPLACE_EXISTING);
+                        } else {
+                            int read;
+                            byte[] buffer = new byte[8192];
+                            fileOutputStream = new FileOutputStream(filePath);
+                            while (true) {
+                                read = inputStream.read(buffer, 0, 1024);
+                                if (read == -1) {
+                                    break;
+                                }
+                                fileOutputStream.write(buffer, 0, read);
+                            }
+                        }
+                    } catch (Exception e) {
+                        Logger.error(getTag(), StringDecoder.decode(new byte[]{}, "") + e.getMessage() + StringDecoder.decode(new byte[]{}, "") + url);
+                        notifyDownloadFailed(url, -1);
+                        DiagnosisReporter.report(this.callback.getRequestId(), DiagnosisReport.createFromThrowable(DiagnosisStep.KEY_EXCEPTION_WHEN_DOWNLOAD_TO_FILE, e));
+                        return;
+                    } finally {
+                        StreamUtils.closeQuietly(fileOutputStream);
+                        StreamUtils.closeQuietly((Closeable) inputStream);
+                        if (!(getDownloadingUrls(FileDownloader.this) == null || getDownloadingUrls(FileDownloader.this).isEmpty())) {
+                            getDownloadingUrls(FileDownloader.this).remove(url);
+                        }
+                    }
+                }
+                notifyDownloadSuccess(url, callback);
+            } else {
+                if (httpResponse == null) {
+                    Logger.error(getTag(), StringDecoder.decode(new byte[]{}, ""));
+                } else if (TextUtils.isEmpty(httpResponse.getMessage())) {
+                    Logger.error(getTag(), StringDecoder.decode(new byte[]{}, "") + httpResponse.getCode() + StringDecoder.decode(new byte[]{}, "") + url);
+                } else {
+                    Logger.error(getTag(), StringDecoder.decode(new byte[]{}, "") + httpResponse.getCode() + StringDecoder.decode(new byte[]{}, "") + httpResponse.getMessage() + StringDecoder.decode(new byte[]{}, "") + url);
+                }
+                notifyDownloadFailed(url, -1);
+            }
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package com.miui.zeus.mimo.sdk;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.WindowManager;
+import mimo_1011.strings.codec.StringDecoder;
+
+public class FloatingViewWindow {
+    private boolean attached;
+    private WindowManager.LayoutParams layoutParams;
+    private WindowManager windowManager;
+    private View view;
+    private VisibilityListener listener;
+
+    private FloatingViewWindow() {
+        layoutParams = createLayoutParams();
+    }
+
+    private WindowManager getWindowManager() {
+        if (windowManager != null) {
+            return windowManager;
+        }
+        Activity activity = ActivityTracker.getInstance().getCurrentActivity();
+        if (activity != null) {
+            windowManager = (WindowManager) activity
+                                  .getSystemService(StringDecoder.decode(new byte[]{}, ""));
+        }
+        return windowManager;
+    }
+
+    private void notifyShown() {
+        if (listener != null) listener.onShow();
+    }
+
+    private void notifyHidden() {
+        if (listener != null) listener.onHide();
+    }
+
+    public WindowManager.LayoutParams createLayoutParams() {
+        WindowManager.LayoutParams layout = new WindowManager.LayoutParams(-2, -2, -3);
+        layout.flags = 196648;
+        layout.type = 2;
+        layout.gravity = 81;
+        layout.width = -2;
+        layout.height = -2;
+        return layout;
+    }
+
+    public void show() {
+        if (view == null) {
+            notifyShown();
+            return;
+        }
+        WindowManager wm = getWindowManager();
+        if (wm == null) {
+            notifyShown();
+            return;
+        }
+        if (view != null) view.setVisibility(View.VISIBLE);
+        if (attached) return;
+        try {
+            wm.addView(view, layoutParams);
+            attached = true;
+
+        } catch (Exception ignored) {
+            if(!attached) {
+                notifyShown();
+                return;
+            }
+        } catch (Throwable e) {
+            if(attached) {
+                notifyHidden();
+            } else {
+                notifyShown();
+            }
+            throw e;
+        }
+        notifyHidden();
+    }
+
+    private void setSize(int width, int height) {
+        layoutParams.width = width;
+        layoutParams.height = height;
+    }
+
+    private void setListener(VisibilityListener listener) {
+        this.listener = listener;
+    }
+
+    private void setView(View view) {
+        this.view = view;
+    }
+
+    private void setY(int y) {
+        this.layoutParams.y = y;
+    }
+
+    public void hide() {
+        if (view == null) {
+            notifyShown();
+            return;
+        }
+        WindowManager wm = getWindowManager();
+        if (wm == null) {
+            notifyShown();
+            return;
+        }
+        if (view != null) view.setVisibility(View.GONE);
+        if (!attached) return;
+        try {
+            wm.removeView(view);
+            attached = false;
+
+        } catch (Exception ignored) {
+            if(attached) {
+                notifyShown();
+                return;
+            }
+        } catch (Throwable e) {
+            if(!attached) {
+                notifyHidden();
+            } else {
+                notifyShown();
+            }
+            throw e;
+        }
+        notifyHidden();
+    }
+
+    public static class FloatingViewBuilder {
+        private View view;
+        private int width;
+        private int height;
+        private int y;
+        private VisibilityListener listener;
+
+        public FloatingViewBuilder setView(View view) {
+            this.view = view;
+            return this;
+        }
+
+        public FloatingViewBuilder setSize(int width, int height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public FloatingViewBuilder setListener(VisibilityListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public FloatingViewBuilder setY(int y) {
+            this.y = y;
+            return this;
+        }
+
+        public FloatingViewWindow build() {
+            FloatingViewWindow window = new FloatingViewWindow();
+            window.setView(this.view);
+            window.setSize(this.width, this.height);
+            window.setY(y);
+            window.setListener(this.listener);
+            return window;
+        }
+    }
+
+    public interface VisibilityListener {
+        void onShow();
+
+        void onHide();
+    }
+}

@@ -1,0 +1,7 @@
+package com.miui.zeus.mimo.sdk;
+
+import java.util.Map;
+
+public interface HeaderProvider {
+    Map<String, String> parseParams(String str);
+}

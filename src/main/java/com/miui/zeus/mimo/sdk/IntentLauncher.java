@@ -1,0 +1,73 @@
+package com.miui.zeus.mimo.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.miui.zeus.mimo.sdk.utils.android.AndroidUtils;
+
+import java.net.URISyntaxException;
+
+public class IntentLauncher implements ActivityLauncher {
+    private static final String TAG = mimo_1011.s.s.s.d(new byte[]{}, "");
+
+    @Override // com.miui.zeus.mimo.sdk.ActivityLauncher
+    public boolean openUrl(Context context, String url) {
+        return openPackage(context, url, null);
+    }
+
+    @Override // com.miui.zeus.mimo.sdk.ActivityLauncher
+    public boolean openPackage(Context context, String url, String packageName) {
+        Intent targetIntent = null;
+        if (!TextUtils.isEmpty(url)) {
+            try {
+                targetIntent = Intent.parseUri(url, 0);
+            } catch (URISyntaxException e) {
+                Logger.error(TAG, mimo_1011.s.s.s.d(new byte[]{}, ""), e);
+            }
+        }
+        if (!TextUtils.isEmpty(packageName) && AndroidUtils.isPackageInstalled(context, packageName)) {
+            if (targetIntent == null) {
+                targetIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            } else {
+                targetIntent.setPackage(packageName);
+            }
+        }
+        if (targetIntent != null) {
+            if (!TextUtils.isEmpty(url) && url.startsWith(mimo_1011.s.s.s.d(new byte[]{}, ""))) {
+                targetIntent.setFlags(805339136);
+            } else {
+                targetIntent.addFlags(268435456);
+            }
+            return launchIntent(context, targetIntent);
+        }
+        return false;
+    }
+
+    @Override // com.miui.zeus.mimo.sdk.ActivityLauncher
+    public boolean launchIntent(Context context, Intent intent) {
+        boolean result = false;
+        if (context != null && intent != null) {
+            if (TextUtils.isEmpty(intent.getPackage())) {
+                Intent copy = new Intent(intent);
+                IntentCompat.resolvePackage(copy, context);
+                result = tryStartActivity(copy, context);
+            }
+            if (!result) {
+                return tryStartActivity(intent, context);
+            }
+            return result;
+        }
+        Logger.error(TAG, mimo_1011.s.s.s.d(new byte[]{}, ""));
+        return false;
+    }
+
+    private boolean tryStartActivity(Intent intent, Context context) {
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.miui.zeus.mimo.sdk;
+
+public interface UrlTransformer {
+  String transform(String url);
+}
