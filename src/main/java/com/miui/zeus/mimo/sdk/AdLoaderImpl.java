@@ -32,7 +32,7 @@ public class AdLoaderImpl implements AdRequestListener {
 
     @Override
     public void onAdRequest(final AdRequest adRequest) {
-        ThreadPools.executor.execute(new Runnable() {
+        ThreadUtils.CACHED_POOL.execute(new Runnable() {
             @Override
             public void run() {
                 if (adRequest == null) {

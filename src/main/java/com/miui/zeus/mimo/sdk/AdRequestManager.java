@@ -54,7 +54,7 @@ public class AdRequestManager {
       @Override public void run() {
         try {
           Result<AdResponse> result = AdServerFactory.createAdServer()
-              .requestAd(AppContext.getContext(), AdRequestManager.this.adConfig, adRequest);
+              .requestAd(AppContext.getAppContext(), AdRequestManager.this.adConfig, adRequest);
           if (result != null && result.isSuccess() && result.getValue().isSuccessful()) {
             List<BaseAdInfo> adInfos = parseAds(result.getValue());
             AdLoadListener adLoadListener = adRequest.listener;

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.miui.zeus.mimo.sdk.utils.MimoSdkInitHolder;
+
 public final class AppContextHolder {
     private static Context appContext;
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -17,7 +19,7 @@ public final class AppContextHolder {
         if (!(context == null || context.getApplicationContext() == null)) {
             appContext = context.getApplicationContext();
         }
-        SdkInitializer.setInitialized(true);
+        MimoSdkInitHolder.setInitialized(true);
     }
 
     public static Context getAppContext() {

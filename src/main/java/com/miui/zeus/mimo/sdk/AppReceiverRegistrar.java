@@ -17,7 +17,7 @@ public class AppReceiverRegistrar implements AppInitializer {
 
     @Override // com.miui.zeus.mimo.sdk.AppInitializer
     public void registerPackageReceiver(final Application application) {
-        ThreadPools.executor.execute(new Runnable() { // from class: com.miui.zeus.mimo.sdk.AppReceiverRegistrar.1
+        ThreadUtils.CACHED_POOL.execute(new Runnable() { // from class: com.miui.zeus.mimo.sdk.AppReceiverRegistrar.1
             @Override // java.lang.Runnable
             public void run() {
                 if (!AppReceiverRegistrar.isRegistered()) {

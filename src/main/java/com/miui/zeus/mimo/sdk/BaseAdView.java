@@ -54,7 +54,7 @@ public abstract class BaseAdView extends EventRecordRelativeLayout implements Ad
 
     @Override
     public int getAppIconRoundingRadius() {
-        return AndroidUtils.dipToPx(getContext(), 13.1f);
+        return AndroidUtils.dp2px(getContext(), 13.1f);
     }
 
     @Override
@@ -129,8 +129,8 @@ public abstract class BaseAdView extends EventRecordRelativeLayout implements Ad
                     lp.removeRule(13);
                     lp.addRule(12);
                     lp.addRule(14);
-                    lp.width = AndroidUtils.getScreenWidth(getContext()) - (AndroidUtils.dipToPx(getContext(), 21.8f) * 2);
-                    lp.bottomMargin = AndroidUtils.dipToPx(getContext(), 60.0f);
+                    lp.width = AndroidUtils.getScreenWidth(getContext()) - (AndroidUtils.dp2px(getContext(), 21.8f) * 2);
+                    lp.bottomMargin = AndroidUtils.dp2px(getContext(), 60.0f);
                 }
                 containerView.setLayoutParams(lp);
             }

@@ -85,22 +85,22 @@ public abstract class BaseTemplateLayout extends EventRecordRelativeLayout imple
 
     @Override
     public int getBRCardAppIconRoundingRadius() {
-        return AndroidUtils.dpToPx(getContext(), 13.1f);
+        return AndroidUtils.dp2px(getContext(), 13.1f);
     }
 
     @Override
     public int getBRCardLayoutRoundingRadius() {
-        return AndroidUtils.dpToPx(getContext(), 13.1f);
+        return AndroidUtils.dp2px(getContext(), 13.1f);
     }
 
     @Override
     public int getTCardAppIconRoundingRadius() {
-        return AndroidUtils.dpToPx(getContext(), 13.1f);
+        return AndroidUtils.dp2px(getContext(), 13.1f);
     }
 
     @Override
     public int getTCardLayoutRoundingRadius() {
-        return AndroidUtils.dpToPx(getContext(), 13.1f);
+        return AndroidUtils.dp2px(getContext(), 13.1f);
     }
 
     @Override
@@ -178,9 +178,9 @@ public abstract class BaseTemplateLayout extends EventRecordRelativeLayout imple
             lp.removeRule(CENTER_IN_PARENT);
             lp.addRule(ALIGN_PARENT_BOTTOM);
             lp.addRule(CENTER_HORIZONTAL);
-            lp.leftMargin = AndroidUtils.dpToPx(getContext(), 21.8f);
-            lp.rightMargin = AndroidUtils.dpToPx(getContext(), 21.8f);
-            lp.bottomMargin = AndroidUtils.dpToPx(getContext(), 60.0f);
+            lp.leftMargin = AndroidUtils.dp2px(getContext(), 21.8f);
+            lp.rightMargin = AndroidUtils.dp2px(getContext(), 21.8f);
+            lp.bottomMargin = AndroidUtils.dp2px(getContext(), 60.0f);
         }
         videoTipsContainer.setLayoutParams(lp);
     }

@@ -91,7 +91,7 @@ public class CacheDownloadManager {
         if (requestDisk) {
             try {
                 MsaDiskLruCacheProxyService mimoStorage =
-                        new MsaDiskLruCacheProxyService(AppContext.getContext());
+                        new MsaDiskLruCacheProxyService(AppContext.getAppContext());
                 int code = mimoStorage.load(cacheStore.getString(url));
                 if (code == 0) {
                     Logger.debug(TAG,
@@ -121,7 +121,7 @@ public class CacheDownloadManager {
             public void run() {
                 try {
                     MsaDiskLruCacheProxyService mimoStorage =
-                            new MsaDiskLruCacheProxyService(AppContext.getContext());
+                            new MsaDiskLruCacheProxyService(AppContext.getAppContext());
                     int code = mimoStorage.remove(cacheStore.getString(url));
                     if (code == 0) {
                         Logger.debug(TAG,

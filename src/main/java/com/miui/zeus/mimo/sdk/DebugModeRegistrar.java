@@ -27,7 +27,7 @@ public class DebugModeRegistrar implements AppInitializer {
   @Override
   public void init(final Application application) {
     MimoSdkInitHolder.setDebugOnSetting(PreferenceFlags.isEnabled());
-    ThreadPools.executor.execute(new Runnable() {
+    ThreadUtils.CACHED_POOL.execute(new Runnable() {
       @Override public void run() {
         if (isRegistered()) {
           return;

@@ -71,7 +71,7 @@ public class DiagnosisDebugger {
      * @return 该调试器（DiagnosisDebugger）是否已处在工作状态。
      */
     public boolean isDebugEnabled() {
-        return AppContext.getContext() != null && MimoSdkInitHolder.isDebugOn();
+        return AppContext.getAppContext() != null && MimoSdkInitHolder.isDebugOn();
     }
 
     /**

@@ -62,7 +62,7 @@ public class DownloadTask implements AdStateListener {
         String cacheDir = CacheDirectories.getCacheDir(context);
         if (cacheDir != null) {
             String filePath = cacheDir + mimo_1011.s.s.s.d(new byte[]{}, "") + anApk;
-            if (FileUtils2.isFileExist(filePath)) {
+            if (FileUtils2.fileExists(filePath)) {
                 notifyCompleted(filePath);
                 return true;
             } else {
@@ -121,7 +121,7 @@ public class DownloadTask implements AdStateListener {
     }
 
     public void openDownloadedFile() {
-        if (FileUtils2.isFileExist(filePath)) {
+        if (FileUtils2.fileExists(filePath)) {
             AndroidUtils.openFile(context, filePath);
         }
     }

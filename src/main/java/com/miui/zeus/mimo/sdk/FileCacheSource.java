@@ -43,7 +43,7 @@ public class FileCacheSource implements CacheSource {
                 throw new NullPointerException();
             }
             this.fileListener = fileCacheListener;
-            FileUtils.makeDirs(file.getParentFile());
+            FileUtils.ensureDirectory(file.getParentFile());
             boolean exists = file.exists();
             String str;
             this.cacheFile = exists ? file : new File(file.getParentFile(), file.getName() + StringDecoder.decode(new byte[]{}, ""));

@@ -18,7 +18,7 @@ public class FileNameResolver implements UrlTransformer {
     @Override
     public String transform(String url) {
         String extension = extractExtension(url);
-        String baseName = CodecUtils.hashString(url);
+        String baseName = HashUtils.hashString(url);
         if (!TextUtils.isEmpty(extension)) {
             return baseName + mimo_1011.s.s.s.d(new byte[]{}, "") + extension;
         }

@@ -20,7 +20,7 @@ public class FloatingViewWindow {
         if (windowManager != null) {
             return windowManager;
         }
-        Activity activity = ActivityTracker.getInstance().getCurrentActivity();
+        Activity activity = ActivityTracker.getInstance().getActivity();
         if (activity != null) {
             windowManager = (WindowManager) activity
                                   .getSystemService(StringDecoder.decode(new byte[]{}, ""));

@@ -50,7 +50,7 @@ public class IntentLauncher implements ActivityLauncher {
         if (context != null && intent != null) {
             if (TextUtils.isEmpty(intent.getPackage())) {
                 Intent copy = new Intent(intent);
-                IntentCompat.resolvePackage(copy, context);
+                IntentCompat.setTargetPackage(copy, context);
                 result = tryStartActivity(copy, context);
             }
             if (!result) {

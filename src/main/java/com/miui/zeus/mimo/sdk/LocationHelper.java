@@ -21,7 +21,7 @@ public final class LocationHelper {
     private long lastFixTime;
 
     private LocationHelper() {
-        locationManager = (LocationManager) AppContext.get().getSystemService(mimo_1011.s.s.s.d(new byte[]{}, ""));
+        locationManager = (LocationManager) AppContext.getAppContext().getSystemService(mimo_1011.s.s.s.d(new byte[]{}, ""));
     }
 
     public static LocationHelper getInstance() {
@@ -107,7 +107,7 @@ public final class LocationHelper {
 
     private boolean ensureLocationManager() {
         if (locationManager == null) {
-            locationManager = (LocationManager) AppContext.get().getSystemService(mimo_1011.s.s.s.d(new byte[]{}, ""));
+            locationManager = (LocationManager) AppContext.getAppContext().getSystemService(mimo_1011.s.s.s.d(new byte[]{}, ""));
         }
         return locationManager != null;
     }
@@ -123,7 +123,7 @@ public final class LocationHelper {
 
     private boolean hasPermission(String permission) {
         int ok = PackageManager.PERMISSION_GRANTED;
-        return ContextCompat.checkSelfPermission(AppContext.get(), permission) == ok;
+        return ContextCompat.checkSelfPermission(AppContext.getAppContext(), permission) == ok;
     }
 
     private boolean startLocationUpdates() {
@@ -178,7 +178,7 @@ public final class LocationHelper {
             return;
         }
 
-        ThreadPools.executor.execute(new LocationWaiter(this, timeoutMs, locationCallback));
+        ThreadUtils.CACHED_POOL.execute(new LocationWaiter(this, timeoutMs, locationCallback));
     }
 
     public void requestLocationWithTimeout(final long timeoutMs, final LocationCallback locationCallback) {
@@ -248,7 +248,7 @@ public final class LocationHelper {
                 }
             }
 
-            ThreadUtils.post(new LocationNotifier(this));
+            ThreadUtils.runOnMainThread(new LocationNotifier(this));
         }
 
         public class LocationNotifier implements Runnable {

@@ -35,7 +35,7 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
         if (ParseUtils.isEmpty(message)) {
             return;
         }
-        ThreadPools.executor.execute(
+        ThreadUtils.CACHED_POOL.execute(
                 new SafeTask(DEBUG_TAG, StringDecoder.decode(new byte[]{}, ""))
                 {
                     @Override
@@ -65,7 +65,7 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
 
     private OneTrackReporter() {
         OneTrack.setDebugMode(MimoSdkInitHolder.isDebugOn());
-        OneTrack.setAccessNetworkEnable(AppContext.getContext(), true);
+        OneTrack.setAccessNetworkEnable(AppContext.getAppContext(), true);
         Configuration config = new Configuration.Builder()
                 .setExceptionCatcherEnable(true)
                 .setMode(OneTrack.Mode.SDK)
@@ -74,7 +74,7 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
                 .setAppId(StringDecoder.decode(new byte[]{}, ""))
                 .setAdEventAppId(StringDecoder.decode(new byte[]{}, ""))
                 .build();
-        oneTrack = OneTrack.createInstance(AppContext.getContext(), config);
+        oneTrack = OneTrack.createInstance(AppContext.getAppContext(), config);
         oneTrack.setCustomPrivacyPolicyAccepted(true);
         String initMsg = StringDecoder.decode(new byte[]{}, "") + MimoSdkInitHolder.isDebugOn();
         Logger.d(StringDecoder.decode(new byte[]{}, ""), initMsg);
@@ -87,7 +87,7 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
         }
 
         final String finalMessage = message;
-        ThreadPools.executor.execute(
+        ThreadUtils.CACHED_POOL.execute(
                 new SafeTask(DEBUG_TAG, StringDecoder.decode(new byte[]{}, ""))
                 {
                     @Override
@@ -165,17 +165,17 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
             }
             String isHoverWindowStr = trackingParams.getHoverWindowFlag();
             if (!TextUtils.isEmpty(isHoverWindowStr)) {
-                boolean isHoverWindow = ParseUtils.parseBoolean(isHoverWindowStr, false);
+                boolean isHoverWindow = ParseUtils.toBoolean(isHoverWindowStr, false);
                 EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), isHoverWindow);
             }
             String closeCountStr = trackingParams.getCloseCount();
             if (!TextUtils.isEmpty(closeCountStr)) {
-                long closeCount = ParseUtils.parseInt(closeCountStr, 0);
+                long closeCount = ParseUtils.toInt(closeCountStr, 0);
                 EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), closeCount);
             }
             String activeDurationStr = trackingParams.getActiveDuration();
             if (!TextUtils.isEmpty(activeDurationStr)) {
-                long activeDuration = ParseUtils.parseInt(activeDurationStr, 0);
+                long activeDuration = ParseUtils.toInt(activeDurationStr, 0);
                 EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), activeDuration);
             }
             String hoverWindowTypeStr = trackingParams.getHoverWindowType();
@@ -186,7 +186,7 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
             EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), windowLabelStr);
             reqId = trackingParams.getRequestId();
         }
-        boolean isWifi = AndroidUtils.isWifi(AppContext.getContext());
+        boolean isWifi = AndroidUtils.isWifi(AppContext.getAppContext());
         EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), isWifi);
 
         Map<String, Object> paramsMap = newParams.getParams();
@@ -196,7 +196,7 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
         }
 
         if (!TextUtils.isEmpty(reqId)) {
-            long reqIdValue = ParseUtils.parseLong(reqId, 0L);
+            long reqIdValue = ParseUtils.toLong(reqId, 0L);
             EventParams.put(params, StringDecoder.decode(new byte[]{}, ""), reqIdValue);
         }
     }
@@ -204,7 +204,7 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
     @Override
     public void onRequest(String requestId, String requestUrl, URLParser.ParsedUrl parsedUrl,
                           String channelId, String adId, String adSource, long startTime, String adSourceUrl) {
-        ThreadPools.executor.execute(
+        ThreadUtils.CACHED_POOL.execute(
                 new SafeTask(DEBUG_TAG, StringDecoder.decode(new byte[]{}, ""))
                 {
                     @Override
@@ -221,11 +221,11 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
                         EventParams.put(params, StringDecoder.decode(new byte[]{}, ""), requestUrl);
                         EventParams.put(params, StringDecoder.decode(new byte[]{}, ""), adSourceUrl);
                         String packageName = parsedUrl != null
-                                ? parsedUrl.packageName : AndroidUtils.getAppPackageName(AppContext.getContext());
+                                ? parsedUrl.packageName : AndroidUtils.getAppPackageName(AppContext.getAppContext());
                         EventParams.put(params, StringDecoder.decode(new byte[]{}, ""), packageName);
                         String sdkVersionName = MimoSdkInitHolder.getVersionName();
                         EventParams.put(params, StringDecoder.decode(new byte[]{}, ""), sdkVersionName);
-                        long netStateCode = NetworkUtils.getNetworkTypeCode(AppContext.getContext());
+                        long netStateCode = NetworkUtils.getNetworkTypeCode(AppContext.getAppContext());
                         EventParams.put(params, StringDecoder.decode(new byte[]{}, ""), netStateCode);
                         String clientIp = AppContext.getClientIp();
                         EventParams.put(params, StringDecoder.decode(new byte[]{}, ""), clientIp);
@@ -239,7 +239,7 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
     @Override
     public void reportAdEvent(AdEvent adEvent, BaseAdInfo adInfo, AdViewCallback adViewCallback,
                               TrackingParams tracking, String adId) {
-        ThreadPools.executor.execute(
+        ThreadUtils.CACHED_POOL.execute(
                 new SafeTask(DEBUG_TAG, StringDecoder.decode(new byte[]{}, ""))
                 {
                     @Override
@@ -249,7 +249,7 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
                         EventParams params = new EventParams();
 
                         EventParams.put(params, StringDecoder.decode(new byte[]{}, ""), adId);
-                        String networkName = NetworkUtils.getNetStateName(AppContext.getContext());
+                        String networkName = NetworkUtils.getNetStateName(AppContext.getAppContext());
                         EventParams.put(params, StringDecoder.decode(new byte[]{}, ""), networkName);
                         URLParser.ParsedUrl parsedUrl = null;
                         if (adInfo != null) {
@@ -262,11 +262,11 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
                             EventParams.put(params, StringDecoder.decode(new byte[]{}, ""), parsedUrl.versionName);
                         } else {
                             EventParams.put(params, StringDecoder.decode(new byte[]{}, ""),
-                                    AppContext.getContext().getPackageName());
+                                    AppContext.getAppContext().getPackageName());
                             EventParams.put(params, StringDecoder.decode(new byte[]{}, ""),
-                                    AndroidUtils.getVersionCode(AppContext.getContext()));
+                                    AndroidUtils.getVersionCode(AppContext.getAppContext()));
                             EventParams.put(params, StringDecoder.decode(new byte[]{}, ""),
-                                    AndroidUtils.getVersionName(AppContext.getContext()));
+                                    AndroidUtils.getVersionName(AppContext.getAppContext()));
                         }
 
                         AdViewCallback callback = adViewCallback;
@@ -338,7 +338,7 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
         for (int i = 0; i < urls.size(); i++) {
             String url = urls.get(i);
             if (!TextUtils.isEmpty(url)) {
-                url = UrlUtils.fillMacroParams(AppContext.getContext(), url, adViewCallback);
+                url = UrlUtils.fillMacroParams(AppContext.getAppContext(), url, adViewCallback);
                 list.add(url);
             }
         }

@@ -39,7 +39,7 @@ public final class PopupManager {
 
     private PopupCallback popupDialog;
 
-    private RemoteInstallProxy installProxy = new RemoteInstallProxy(AppContext.getContext());
+    private RemoteInstallProxy installProxy = new RemoteInstallProxy(AppContext.getAppContext());
 
     private boolean isRunning;
     private boolean isPaused;
@@ -120,7 +120,7 @@ public final class PopupManager {
     }
 
     public void startPopupLoop(final PopupLoopCallback callback) {
-        ThreadPools.executor.execute(new Runnable() {
+        ThreadUtils.CACHED_POOL.execute(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
@@ -179,7 +179,7 @@ public final class PopupManager {
                     }
 
                     while (!popupShowing) {
-                        Activity activity = ActivityTracker.getInstance().getCurrentActivity();
+                        Activity activity = ActivityTracker.getInstance().getActivity();
 
                         if (activity != null && activity.hasWindowFocus() && checkPopupBlocked(adItem)) {
                             break;
@@ -287,7 +287,7 @@ public final class PopupManager {
                         StringDecoder.decode(new byte[]{}, ""),
                         styleType == ActivatePopupStyleType.POPUP_A ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), clickTime, "");
 
-                ThreadPools.executor.execute(new Runnable() {
+                ThreadUtils.CACHED_POOL.execute(new Runnable() {
                     @Override
                     public void run() {
                         AdRecordCache.removeItem(adItem);
@@ -307,7 +307,7 @@ public final class PopupManager {
                         StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""), clickTime, "");
 
-                ThreadPools.executor.execute(new Runnable() {
+                ThreadUtils.CACHED_POOL.execute(new Runnable() {
                     @Override
                     public void run() {
                         AdRecordCache.setLastTime(System.currentTimeMillis());
@@ -329,7 +329,7 @@ public final class PopupManager {
             return false;
         }
 
-        if (!AndroidUtils.isPackageInstalled(AppContext.getContext(), adItem.getPackageName())) {
+        if (!AndroidUtils.isPackageInstalled(AppContext.getAppContext(), adItem.getPackageName())) {
             return false;
         }
 
@@ -341,7 +341,7 @@ public final class PopupManager {
     }
 
     private boolean isCurrentActivity(AdItem adItem) {
-        Activity foregroundActivity = ActivityTracker.getInstance().getCurrentActivity();
+        Activity foregroundActivity = ActivityTracker.getInstance().getActivity();
 
         if (foregroundActivity == null) {
             return false;
@@ -388,7 +388,7 @@ public final class PopupManager {
     private void logAndDispatch(String action, String packageName) {
         Logger.debug(TAG, StringDecoder.decode(new byte[]{}, ""), action);
 
-        ActionDispatcher.getInstance().dispatch(AppContext.getContext(), action, packageName);
+        ActionDispatcher.getInstance().dispatch(AppContext.getAppContext(), action, packageName);
     }
 
     public static class SingletonHolder {

@@ -18,7 +18,7 @@ public final class ProxyDownloader {
     private static final String partSuffix = StringDecoder.decode(new byte[]{}, "");
 
     private Map<String, Boolean> loadingMap = new ConcurrentHashMap<>();
-    private ProxyCacheServer proxyCache = new ProxyCacheServer.ProxyCacheServerBuilder(AppContext.getContext()).maxCacheSize(209715200L).fileNameGenerator(new DefaultFileNameGenerator()).build();
+    private ProxyCacheServer proxyCache = new ProxyCacheServer.ProxyCacheServerBuilder(AppContext.getAppContext()).maxCacheSize(209715200L).fileNameGenerator(new DefaultFileNameGenerator()).build();
     private CacheDownloadManager cacheManager = MediaCache.getInstance();
 
     private ProxyDownloader() {
@@ -37,7 +37,7 @@ public final class ProxyDownloader {
     }
 
     public void download(final String url, final boolean removeOld) {
-        ThreadPools.executor.execute(new Runnable() {
+        ThreadUtils.CACHED_POOL.execute(new Runnable() {
             @Override
             public void run() {
                 String id = HashUtils.hashString(url);
@@ -97,11 +97,11 @@ public final class ProxyDownloader {
     }
 
     private void finishDownload(final File file, final String url, final boolean removeOld) {
-        ThreadPools.executor.execute(new Runnable() {
+        ThreadUtils.CACHED_POOL.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String targetDir = CacheDirectories.getDirectory(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""));
+                    String targetDir = CacheDirectories.getDirectory(AppContext.getAppContext(), StringDecoder.decode(new byte[]{}, ""));
                     boolean move = FileUtils2.moveFile(file.getAbsolutePath(), targetDir, file.getName() + StringDecoder.decode(new byte[]{}, ""));
                     if (move) {
                         ProxyDownloader.this.cacheManager.getCachedPath(url);

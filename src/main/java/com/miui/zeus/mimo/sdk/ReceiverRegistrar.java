@@ -31,7 +31,7 @@ public class ReceiverRegistrar implements AppInitializer {
 
     @Override
     public void initialize(Application application) {
-        ThreadPools.executor.execute(new Runnable() {
+        ThreadUtils.CACHED_POOL.execute(new Runnable() {
             @Override
             public void run() {
                 if (!isRegistered()) {
@@ -61,7 +61,7 @@ public class ReceiverRegistrar implements AppInitializer {
 
             String action = intent.getAction();
             if (TextUtils.equals(action, NativeUtils.a(StringDecoder.decode(new byte[]{}, ""), true))) {
-                ThreadPools.executor.execute(new Runnable() {
+                ThreadUtils.CACHED_POOL.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {

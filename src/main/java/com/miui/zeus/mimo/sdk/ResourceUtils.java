@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 
 public class ResourceUtils {
     public static int getResourceId(String resType, String resName) {
-        Context context = AppContext.getContext();
+        Context context = AppContext.getAppContext();
         return context.getResources().getIdentifier(resName, resType, context.getPackageName());
     }
 

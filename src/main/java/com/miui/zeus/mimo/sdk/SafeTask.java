@@ -14,8 +14,8 @@ public abstract class SafeTask implements Runnable {
     }
 
     public SafeTask(String str, String str2, boolean z) {
-        this.taskName = ParseUtils.parse(str);
-        this.description = ParseUtils.parse(str2);
+        this.taskName = ParseUtils.nullToEmpty(str);
+        this.description = ParseUtils.nullToEmpty(str2);
         this.verbose = z;
     }
 

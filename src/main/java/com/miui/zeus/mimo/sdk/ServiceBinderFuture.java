@@ -45,7 +45,7 @@ public abstract class ServiceBinderFuture<T, S extends IInterface> extends Futur
         this.context = context;
         this.serviceClass = serviceClass;
 
-        SdkLog.debug(mimo_1011.s.s.s.d(new byte[]{}, ""), mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass.getPackage().toString() + serviceClass);
+        Logger.debug(mimo_1011.s.s.s.d(new byte[]{}, ""), mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass.getPackage().toString() + serviceClass);
     }
 
     // 结果只通过 set() 给出，此 Callable 不应被执行
@@ -55,7 +55,7 @@ public abstract class ServiceBinderFuture<T, S extends IInterface> extends Futur
 
     @Override
     public void onServiceConnected(ComponentName name, final IBinder binder) {
-        ExecutorPool.DEFAULT.execute(new NamedTask(tag, mimo_1011.s.s.s.d(new byte[]{}, "")) {
+        ThreadUtils.CACHED_POOL.execute(new NamedTask(tag, mimo_1011.s.s.s.d(new byte[]{}, "")) {
             @Override
             public void runTask() {
                 // 绑定成功
@@ -80,7 +80,7 @@ public abstract class ServiceBinderFuture<T, S extends IInterface> extends Futur
         if (cacheEnabled) {
             S service = (S) instances.get(serviceClass);
             if (service != null) {
-                SdkLog.debug(tag, mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass + mimo_1011.s.s.s.d(new byte[]{}, "") + service + mimo_1011.s.s.s.d(new byte[]{}, ""));
+                Logger.debug(tag, mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass + mimo_1011.s.s.s.d(new byte[]{}, "") + service + mimo_1011.s.s.s.d(new byte[]{}, ""));
                 return service;
             }
         }
@@ -94,12 +94,12 @@ public abstract class ServiceBinderFuture<T, S extends IInterface> extends Futur
             res = createResult(service);
         } catch (Exception e) {
             res = null;
-            SdkLog.error(tag, mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass, e);
+            Logger.error(tag, mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass, e);
             if (callback != null) {
                 callback.onResultException(e);
             }
         }
-        SdkLog.debug(tag, mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass + mimo_1011.s.s.s.d(new byte[]{}, "") + (System.currentTimeMillis() - startTime) + mimo_1011.s.s.s.d(new byte[]{}, ""));
+        Logger.debug(tag, mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass + mimo_1011.s.s.s.d(new byte[]{}, "") + (System.currentTimeMillis() - startTime) + mimo_1011.s.s.s.d(new byte[]{}, ""));
 
         return res;
     }
@@ -118,17 +118,17 @@ public abstract class ServiceBinderFuture<T, S extends IInterface> extends Futur
      */
     private boolean bindStub(IBinder binder) {
         try {
-            SdkLog.debug(tag, serviceClass.getCanonicalName());
+            Logger.debug(tag, serviceClass.getCanonicalName());
             Class<?> stubClass = Class.forName(serviceClass.getCanonicalName() + mimo_1011.s.s.s.d(new byte[]{}, ""));
             service = (S) stubClass.getDeclaredMethod(mimo_1011.s.s.s.d(new byte[]{}, ""), IBinder.class).invoke(null, binder);
-            SdkLog.debug(tag, mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass + mimo_1011.s.s.s.d(new byte[]{}, "") + binder + mimo_1011.s.s.s.d(new byte[]{}, ""));
+            Logger.debug(tag, mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass + mimo_1011.s.s.s.d(new byte[]{}, "") + binder + mimo_1011.s.s.s.d(new byte[]{}, ""));
 
             // 缓存服务
             cacheBinder(binder);
             // 实例化成功
             return true;
         } catch (Exception e) {
-            SdkLog.error(tag, mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass, e);
+            Logger.error(tag, mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass, e);
             if (callback != null) {
                 callback.onBindException(e);
             }
@@ -141,11 +141,11 @@ public abstract class ServiceBinderFuture<T, S extends IInterface> extends Futur
             binder.linkToDeath(new IBinder.DeathRecipient() {
                 @Override
                 public void binderDied() {
-                    SdkLog.warn(mimo_1011.s.s.s.d(new byte[]{}, ""), mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass + mimo_1011.s.s.s.d(new byte[]{}, "") + service + mimo_1011.s.s.s.d(new byte[]{}, ""));
+                    Logger.warn(mimo_1011.s.s.s.d(new byte[]{}, ""), mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass + mimo_1011.s.s.s.d(new byte[]{}, "") + service + mimo_1011.s.s.s.d(new byte[]{}, ""));
                     instances.remove(serviceClass);
                 }
             }, 0);
-            SdkLog.debug(tag, mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass + mimo_1011.s.s.s.d(new byte[]{}, "") + service + mimo_1011.s.s.s.d(new byte[]{}, ""));
+            Logger.debug(tag, mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass + mimo_1011.s.s.s.d(new byte[]{}, "") + service + mimo_1011.s.s.s.d(new byte[]{}, ""));
             // 记录服务以供再用
             instances.put(serviceClass, service);
         }
@@ -182,18 +182,18 @@ public abstract class ServiceBinderFuture<T, S extends IInterface> extends Futur
                     }
                     return get(timeout, TimeUnit.MILLISECONDS);
                 } catch (TimeoutException e) {
-                    SdkLog.error(tag, mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass + mimo_1011.s.s.s.d(new byte[]{}, ""), e);
+                    Logger.error(tag, mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass + mimo_1011.s.s.s.d(new byte[]{}, ""), e);
                     if (callback != null) {
                         callback.onTimeout();
                     }
                 } catch (Exception e) {
-                    SdkLog.error(tag, mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass, e);
+                    Logger.error(tag, mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass, e);
                     if (callback != null) {
                         callback.onResultException(e);
                     }
                 }
             } else {
-                SdkLog.error(tag, mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass);
+                Logger.error(tag, mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass);
                 if (callback != null) {
                     callback.onBindFailed();
                 }
@@ -233,7 +233,7 @@ public abstract class ServiceBinderFuture<T, S extends IInterface> extends Futur
             @Override
             public void runTask() {
                 context.unbindService(ServiceBinderFuture.this);
-                SdkLog.debug(mimo_1011.s.s.s.d(new byte[]{}, ""), mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass + mimo_1011.s.s.s.d(new byte[]{}, "") + service + mimo_1011.s.s.s.d(new byte[]{}, ""));
+                Logger.debug(mimo_1011.s.s.s.d(new byte[]{}, ""), mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass + mimo_1011.s.s.s.d(new byte[]{}, "") + service + mimo_1011.s.s.s.d(new byte[]{}, ""));
             }
         };
         if (unbindDelay > 0) {

@@ -20,7 +20,7 @@ public class TimedPopup {
     private WindowManager windowManager;
     private View view;
     private long delayMillis;
-    private int yOffset = AndroidUtils.dipToPx(AppContext.getAppContext(), 30.0F);
+    private int yOffset = AndroidUtils.dp2px(AppContext.getAppContext(), 30.0F);
     private boolean added;
 
     public void setView(View view) {

@@ -20,7 +20,7 @@ public class TipPresenter implements TipView {
 
     @Override
     public void show(Context context, String text, int y, TipListener tipListener) {
-        int k = AndroidUtils.dpToPx(context, 13.1f);
+        int k = AndroidUtils.dp2px(context, 13.1f);
         TextView textView = new TextView(context);
         textView.setText(text);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.1f);
@@ -29,7 +29,7 @@ public class TipPresenter implements TipView {
         textView.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, "")));
         textView.setPadding(k, k, k, k);
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(AndroidUtils.dpToPx(context, 10.9f));
+        gradientDrawable.setCornerRadius(AndroidUtils.dp2px(context, 10.9f));
         gradientDrawable.setColor(Color.WHITE);
         textView.setBackground(gradientDrawable);
 
@@ -37,10 +37,10 @@ public class TipPresenter implements TipView {
         try {
             Paint paint = textView.getPaint();
 
-            width_q = paint.measureText(text) + (AndroidUtils.dpToPx(context, 13.1f) * 2);
+            width_q = paint.measureText(text) + (AndroidUtils.dp2px(context, 13.1f) * 2);
         } catch (Exception ignored) {
         }
-        float width_z = AndroidUtils.getScreenWidth(context) - AndroidUtils.dpToPx(context, 36) * 2;
+        float width_z = AndroidUtils.getScreenWidth(context) - AndroidUtils.dp2px(context, 36) * 2;
         if (width_q > width_z) {
             width_q = width_z;
         }
@@ -49,7 +49,7 @@ public class TipPresenter implements TipView {
             popup = null;
         }
         popup = new FloatingViewWindow.FloatingViewBuilder().setView(textView)
-                .setY(y).setSize((int) width_q, AndroidUtils.dpToPx(context, 43.6f)).build();
+                .setY(y).setSize((int) width_q, AndroidUtils.dp2px(context, 43.6f)).build();
         popup.show();
         this.callback = tipListener;
         if (callback != null) {

@@ -16,19 +16,19 @@ public class ToastHelper {
 
     public static void showToast(String text) {
         if (toast == null) {
-            toast = new Toast(AppContext.get());
-            TextView textView = new TextView(AppContext.get());
+            toast = new Toast(AppContext.getAppContext());
+            TextView textView = new TextView(AppContext.getAppContext());
             textView.setText(text);
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13.1f);
             textView.setMaxLines(1);
             textView.setEllipsize(TextUtils.TruncateAt.END);
 
             GradientDrawable gradientDrawable = new GradientDrawable();
-            gradientDrawable.setCornerRadius(AndroidUtils.dp2px(AppContext.get(), 10.9f));
+            gradientDrawable.setCornerRadius(AndroidUtils.dp2px(AppContext.getAppContext(), 10.9f));
             gradientDrawable.setColor(Color.WHITE);
             textView.setBackground(gradientDrawable);
 
-            int padding = AndroidUtils.dp2px(AppContext.get(), 13.1f);
+            int padding = AndroidUtils.dp2px(AppContext.getAppContext(), 13.1f);
             textView.setPadding(padding, padding, padding, padding);
             textView.setTextColor(Color.parseColor(mimo_1011.s.s.s.d(new byte[]{}, "")));
             toast.setGravity(Gravity.CENTER, 0, 0);

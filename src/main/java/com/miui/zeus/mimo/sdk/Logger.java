@@ -6,7 +6,7 @@ import android.util.Patterns;
 
 import mimo_1011.util.text.StringDecoder;
 
-public class SdkInitializer {
+public class Logger {
     private static final int LEVEL_DEBUG = 3;
     private static final int LEVEL_ERROR = 0;
     private static final int MAX_CHUNK_LENGTH = 3000;
@@ -126,8 +126,34 @@ public class SdkInitializer {
         return StringDecoder.decode(new byte[]{}, "") + str;
     }
 
-    // IP addresses in the stack trace are masked before logging.
     private static String formatMessage(String str, Throwable th) {
-        return str + "\n" + Patterns.IP_ADDRESS.matcher(Log.getStackTraceString(th)).replaceAll(StringDecoder.decode(new byte[]{}, ""));
+        return str + "\n" + getStackTrace(th);
+    }
+
+    // IP addresses in the stack trace are masked.
+    public static String getStackTrace(Throwable th) {
+        return Patterns.IP_ADDRESS.matcher(Log.getStackTraceString(th)).replaceAll(StringDecoder.decode(new byte[]{}, ""));
+    }
+
+    public static void debug(String str, String format, Object... args) {
+        if (logLevel >= 3) {
+            logChunked(withTagPrefix(str), String.format(format, args), 3);
+        }
+    }
+
+    public static void d(String str, String msg) {
+        debug(str, msg);
+    }
+
+    public static void log(String str, String msg) {
+        debug(str, msg);
+    }
+
+    public static void e(String str, String msg) {
+        error(str, msg);
+    }
+
+    public static void e(String str, String msg, Throwable th) {
+        error(str, msg, th);
     }
 }
