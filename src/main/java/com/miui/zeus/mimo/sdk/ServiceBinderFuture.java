@@ -55,9 +55,9 @@ public abstract class ServiceBinderFuture<T, S extends IInterface> extends Futur
 
     @Override
     public void onServiceConnected(ComponentName name, final IBinder binder) {
-        ThreadUtils.CACHED_POOL.execute(new NamedTask(tag, mimo_1011.s.s.s.d(new byte[]{}, "")) {
+        ThreadUtils.CACHED_POOL.execute(new SafeTask(tag, mimo_1011.s.s.s.d(new byte[]{}, "")) {
             @Override
-            public void runTask() {
+            public void doWork() {
                 // 绑定成功
                 if (bindStub(binder)) {
                     // 通信并返回
@@ -229,9 +229,9 @@ public abstract class ServiceBinderFuture<T, S extends IInterface> extends Futur
     }
 
     private void unbind() {
-        Runnable runnable = new NamedTask(tag, mimo_1011.s.s.s.d(new byte[]{}, "")) {
+        Runnable runnable = new SafeTask(tag, mimo_1011.s.s.s.d(new byte[]{}, "")) {
             @Override
-            public void runTask() {
+            public void doWork() {
                 context.unbindService(ServiceBinderFuture.this);
                 Logger.debug(mimo_1011.s.s.s.d(new byte[]{}, ""), mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass + mimo_1011.s.s.s.d(new byte[]{}, "") + service + mimo_1011.s.s.s.d(new byte[]{}, ""));
             }

@@ -5,7 +5,7 @@ import android.view.View;
 
 public class ShakeAnimator extends ViewAnimatorBase {
     @Override // com.miui.zeus.mimo.sdk.ViewAnimatorBase
-    public void shake(View view) {
+    public void playAnimation(View view) {
         getAnimatorSet().playTogether(ObjectAnimator.ofFloat(view, mimo_1011.s.s.s.d(new byte[]{}, ""), 0.0f, 10.0f, -10.0f, 6.0f, -6.0f, 3.0f, -3.0f, 0.0f));
     }
 }
