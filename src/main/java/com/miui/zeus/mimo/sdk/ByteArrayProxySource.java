@@ -17,14 +17,14 @@ public class ByteArrayProxySource implements CacheSource {
   }
 
   public ByteArrayProxySource(byte[] data) {
-    this.data = PageValidator.checkNotNull(data); // 检查数据合法性
+    this.data = ProxyUtils.checkNotNull(data); // 检查数据合法性
   }
 
 
-  @Override public void append(byte[] buffer, int length) throws ProxyCacheException {
-    PageValidator.checkNotNull(data); // 确保数据非空
+  @Override public void write(byte[] buffer, int length) throws ProxyCacheException {
+    ProxyUtils.checkNotNull(data); // 确保数据非空
 
-    PageValidator.checkArgument(length >= 0 && length <= buffer.length); // 检查长度合法性
+    ProxyUtils.checkArgument(length >= 0 && length <= buffer.length); // 检查长度合法性
 
     byte[] newData = Arrays.copyOf(data, data.length + length); // 创建新数组，扩展容量
 
@@ -34,7 +34,7 @@ public class ByteArrayProxySource implements CacheSource {
   }
 
 
-  @Override public int readAt(byte[] buffer, long offset, int length) throws ProxyCacheException {
+  @Override public int read(byte[] buffer, long offset, int length) throws ProxyCacheException {
     if (offset >= data.length) { // 检查偏移量是否越界
       return -1;
     }
@@ -48,7 +48,7 @@ public class ByteArrayProxySource implements CacheSource {
   }
 
 
-  @Override public long getLength() throws ProxyCacheException {
+  @Override public long length() throws ProxyCacheException {
     return data.length; // 获取数据长度
   }
 
@@ -57,11 +57,11 @@ public class ByteArrayProxySource implements CacheSource {
     // 无需关闭操作
   }
 
-  @Override public boolean isCompleted() {
+  @Override public boolean isClosed() {
     return complete; // 返回加载完成状态
   }
 
-  @Override public void markComplete() {
+  @Override public void open() {
     complete = true; // 设置加载完成状态
   }
 

@@ -64,7 +64,7 @@ public class FileCacheSource implements CacheSource {
     }
 
     @Override // com.miui.zeus.mimo.sdk.CacheSource
-    public synchronized long length2() throws ProxyCacheException {
+    public synchronized long length() throws ProxyCacheException {
         try {
             return this.randomAccessFile.length();
         } catch (Exception e) {
@@ -73,10 +73,10 @@ public class FileCacheSource implements CacheSource {
     }
 
     @Override // com.miui.zeus.mimo.sdk.CacheSource
-    public synchronized void append(byte[] bArr, int i) throws ProxyCacheException {
+    public synchronized void write(byte[] bArr, int i) throws ProxyCacheException {
         try {
-            if (!isCompleted()) {
-                this.randomAccessFile.seek(length2());
+            if (!isClosed()) {
+                this.randomAccessFile.seek(length());
                 this.randomAccessFile.write(bArr, 0, i);
             } else {
                 StringBuilder sb = new StringBuilder();
@@ -96,7 +96,7 @@ public class FileCacheSource implements CacheSource {
             this.randomAccessFile.seek(j);
             return this.randomAccessFile.read(bArr, 0, i);
         } catch (Exception e) {
-            throw new ProxyCacheException(String.format(StringDecoder.decode(new byte[]{}, ""), Integer.valueOf(i), Long.valueOf(j), Long.valueOf(length2()), Integer.valueOf(bArr.length)), e);
+            throw new ProxyCacheException(String.format(StringDecoder.decode(new byte[]{}, ""), Integer.valueOf(i), Long.valueOf(j), Long.valueOf(length()), Integer.valueOf(bArr.length)), e);
         }
     }
 
@@ -104,7 +104,7 @@ public class FileCacheSource implements CacheSource {
     public synchronized void close() throws ProxyCacheException {
         try {
             this.randomAccessFile.close();
-            this.fileListener.onFileChanged(this.cacheFile);
+            this.fileListener.clean(this.cacheFile);
         } catch (Exception e) {
             StringBuilder sb = new StringBuilder();
             sb.append(StringDecoder.decode(new byte[]{}, ""));
@@ -114,13 +114,13 @@ public class FileCacheSource implements CacheSource {
     }
 
     @Override // com.miui.zeus.mimo.sdk.CacheSource
-    public synchronized boolean isCompleted() {
+    public synchronized boolean isClosed() {
         return !isCacheFile(this.cacheFile);
     }
 
     @Override // com.miui.zeus.mimo.sdk.CacheSource
-    public synchronized void complete() throws ProxyCacheException {
-        if (!isCompleted()) {
+    public synchronized void open() throws ProxyCacheException {
+        if (!isClosed()) {
             close();
             String substring = this.cacheFile.getName().endsWith(CACHE_SUFFIX) ? this.cacheFile.getName().substring(0, this.cacheFile.getName().length() - 6) : this.cacheFile.getName().substring(0, this.cacheFile.getName().length() - 9);
             File file = new File(this.cacheFile.getParentFile(), substring);
@@ -136,7 +136,7 @@ public class FileCacheSource implements CacheSource {
             this.cacheFile = file;
             try {
                 this.randomAccessFile = new RandomAccessFile(this.cacheFile, StringDecoder.decode(new byte[]{}, ""));
-                this.fileListener.onFileChanged(this.cacheFile);
+                this.fileListener.clean(this.cacheFile);
             } catch (Exception e) {
                 StringBuilder sb2 = new StringBuilder();
                 sb2.append(StringDecoder.decode(new byte[]{}, ""));

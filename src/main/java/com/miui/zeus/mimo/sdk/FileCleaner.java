@@ -55,7 +55,7 @@ public abstract class FileCleaner implements FileCacheListener {
 
 
     @Override
-    public void addFile(File file) throws IOException {
+    public void clean(File file) throws IOException {
         executor.submit(new EvictTask(file));
     }
 

@@ -4,7 +4,7 @@ import mimo_1011.text.codec.StringDecoder;
 
 import java.io.File;
 
-public class FileCountLimiter extends FileFilter {
+public class FileCountLimiter extends FileCleaner {
     private final int maxCount;
 
     public FileCountLimiter(int maxCount) {

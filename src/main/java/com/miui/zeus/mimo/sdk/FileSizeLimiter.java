@@ -4,7 +4,7 @@ import mimo_1011.text.codec.StringDecoder;
 
 import java.io.File;
 
-public class FileSizeLimiter extends FileFilter {
+public class FileSizeLimiter extends FileCleaner {
     private final long maxSize;
 
     public FileSizeLimiter(long maxSize) {

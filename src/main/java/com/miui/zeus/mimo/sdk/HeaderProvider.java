@@ -3,5 +3,5 @@ package com.miui.zeus.mimo.sdk;
 import java.util.Map;
 
 public interface HeaderProvider {
-    Map<String, String> parseParams(String str);
+    Map<String, String> getHeaders(String url);
 }

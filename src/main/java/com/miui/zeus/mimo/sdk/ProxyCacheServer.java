@@ -130,7 +130,7 @@ public class ProxyCacheServer {
 
     // Pings the local proxy server to check that it answers
     public boolean isAlive() {
-        return this.pinger != null && this.pinger.ping(3, 70);
+        return this.pinger != null && this.pinger.checkAvailable(3, 70);
     }
 
     public boolean isCached(String url) {
@@ -172,7 +172,7 @@ public class ProxyCacheServer {
 
     public void shutdown() {
         releaseAll();
-        this.config.objectStore.release();
+        this.config.objectStore.clear();
         this.serverThread.interrupt();
         try {
             if (!this.serverSocket.isClosed()) {

@@ -31,7 +31,7 @@ public class ProxyChecker {
 
 
     public ProxyChecker(String host, int port) {
-        this.host = PageValidator.checkNotNull(host);
+        this.host = ProxyUtils.checkNotNull(host);
         this.port = port;
     }
 
@@ -48,7 +48,7 @@ public class ProxyChecker {
         ProxySocket proxySocket = new ProxySocket(pingUrl);
         try {
             byte[] expectedResponse = expectedReply.getBytes();
-            proxySocket.open(0L);
+            proxySocket.seek(0L);
             byte[] response = new byte[expectedResponse.length];
             proxySocket.read(response);
             boolean pingOk = Arrays.equals(expectedResponse, response);
@@ -75,8 +75,8 @@ public class ProxyChecker {
     }
 
     public boolean checkAvailable(int maxAttempts, int startDelay) {
-        PageValidator.checkArgument(maxAttempts >= 1);
-        PageValidator.checkArgument(startDelay > 0);
+        ProxyUtils.checkArgument(maxAttempts >= 1);
+        ProxyUtils.checkArgument(startDelay > 0);
 
         int delay = startDelay;
         int atempts = 0;

@@ -33,7 +33,7 @@ public class SocketResponder extends CacheWorker {
     private String buildResponseHeaders(ResponseHeaders request) throws IOException, ProxyCacheException {
         String cacheProgress = cache2.getMime();
         boolean cacheProExist = !TextUtils.isEmpty(cacheProgress);
-        long mFileLength = source2.isCompleted() ? source2.length2() : cache2.length();
+        long mFileLength = source2.isClosed() ? source2.length() : cache2.length();
         boolean mFileExist = mFileLength >= 0;
 
         long contentLength = request.contentLength;
@@ -62,7 +62,7 @@ public class SocketResponder extends CacheWorker {
 
     private boolean shouldCache(ResponseHeaders request) throws ProxyCacheException {
         boolean headerInfoAvailable = cache2.length() > 0;
-        long cachedBytes = source2.length2();
+        long cachedBytes = source2.length();
         long offset = request.contentLength;
         // Read through the cache unless a ranged request starts too far beyond the cached bytes
         return !headerInfoAvailable || !request.ranged || offset <= cachedBytes + MAX_READ_AHEAD;
@@ -97,7 +97,7 @@ public class SocketResponder extends CacheWorker {
     private void writeFromCopy(OutputStream out, long offset) throws ProxyCacheException {
         ProxySocket copyCache = new ProxySocket(cache2);
         try {
-            copyCache.open((int) offset);
+            copyCache.seek((int) offset);
             byte[] buffer = new byte[8192];
             int readBytes;
             while ((readBytes = copyCache.read(buffer)) != -1) {

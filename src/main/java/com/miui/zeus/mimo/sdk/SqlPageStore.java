@@ -56,7 +56,7 @@ public class SqlPageStore extends SQLiteOpenHelper implements ObjectStore {
 
     @Override // com.miui.zeus.mimo.sdk.ObjectStore
     public void put(String url, ObjectHolder objectHolder) {
-        ProxyUtils.checkNotNull(url, objectHolder);
+        ProxyUtils.checkAllNotNull(url, objectHolder);
         boolean isExists = get(url) != null;
         ContentValues value = toContentValues(objectHolder);
         if (isExists) {
