@@ -12,5 +12,5 @@ public interface AdEventReporter {
      * @param callback 上报时的回调
      * @param extra    广告附加信息
      */
-    void reportAdEvent(AdEvent adEvent, BaseAdInfo adInfo, AdEventParams extras, AdEventCallback callback, String extra);
+    void reportAdEvent(AdEvent adEvent, BaseAdInfo adInfo, AdEventParams extras, TrackingParams callback, String extra);
 }

@@ -46,12 +46,12 @@ public class AdLoaderImpl implements AdRequestListener {
                         if (adRequest.listener != null) {
                             adRequest.listener.onError(new AdResult(-1, StringDecoder.decode(new byte[]{}, "")));
                         }
-                        DiagnosisReporter.report(adRequest.tagId, DiagnosisReport.create(DiagnosisStep.KEY_FAIL_WHEN_NO_NETWORK));
+                        DiagnosisReporter.report(adRequest.tagId, DiagnosisRecord.create(DiagnosisStep.KEY_FAIL_WHEN_NO_NETWORK));
                         return;
                     }
                     AdLoaderImpl.getRequester(AdLoaderImpl.this).enqueue(adRequest);
                 } catch (Exception e) {
-                    DiagnosisReporter.report(adRequest.tagId, DiagnosisReport.createFromThrowable(DiagnosisStep.KEY_EXCEPTION_WHEN_START_AD_REQUEST, e));
+                    DiagnosisReporter.report(adRequest.tagId, DiagnosisRecord.createFromThrowable(DiagnosisStep.KEY_EXCEPTION_WHEN_START_AD_REQUEST, e));
                     Logger.error(AdLoaderImpl.getTag(), StringDecoder.decode(new byte[]{}, ""), e);
                 }
             }

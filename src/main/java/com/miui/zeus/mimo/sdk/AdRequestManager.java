@@ -92,7 +92,7 @@ public class AdRequestManager {
           if (adLoadListener != null) {
             adLoadListener.onError(new AdResult(-2, StringDecoder.decode(new byte[] {}, "")));
           }
-          DiagnosisReporter.report(adRequest.url, DiagnosisReport.createFromThrowable(DiagnosisStep.KEY_EXCEPTION_WHEN_EXECUTE_AD_REQUEST, e));
+          DiagnosisReporter.report(adRequest.url, DiagnosisRecord.createFromThrowable(DiagnosisStep.KEY_EXCEPTION_WHEN_EXECUTE_AD_REQUEST, e));
           Logger.e(getLogTag(), StringDecoder.decode(new byte[] {}, ""), e);
         } finally {
           finishRequest(adRequest);

@@ -9,6 +9,10 @@ import android.text.TextUtils;
 
 import mimo_1011.text.codec.StringDecoder;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
 import java.util.UUID;
 
 public final class AppContext {
@@ -58,5 +62,21 @@ public final class AppContext {
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    // The device's first IPv4 address that is not a loopback one.
+    public static String getClientIp() {
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(networkInterface.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Logger.error("AppContext", "getClientIp", e);
+        }
+        return null;
     }
 }

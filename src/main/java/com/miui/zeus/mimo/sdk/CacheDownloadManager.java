@@ -18,7 +18,7 @@ public class CacheDownloadManager {
 
     private CopyOnWriteArraySet<CacheListener> listeners;
 
-    private DownloadListener listener = new DownloadListener() {
+    private DownloadCallback4 listener = new DownloadCallback4() {
         @Override
         public void onDownloadSuccess(String url, DownloadCallback call) {
             boolean v = call.shouldRemoveFromDisk();
@@ -26,9 +26,9 @@ public class CacheDownloadManager {
             pendingUrls.remove(url);
             boolean isCoreReady = cacheStore.getBoolean(url, true);
             if (isCoreReady) {
-                notifyCacheError(url);
-            } else {
                 notifyCacheReady(url);
+            } else {
+                notifyCacheError(url);
             }
         }
 
@@ -36,7 +36,7 @@ public class CacheDownloadManager {
         public void onDownloadFailed(String url, int errorCode) {
             pendingUrls.remove(url);
             cacheStore.getBoolean(url, false);
-            notifyCacheReady(url);
+            notifyCacheError(url);
         }
     };
 

@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import mimo_1011.strings.codec.StringDecoder;
 
-public class DiskCache implements CacheStore {
+public class DiskCache implements KeyValueStore {
 
     public static final String TAG = StringDecoder.decode(new byte[]{}, "");
     private DiskLruCache diskLruCache;

@@ -6,6 +6,6 @@ public interface DownloadCallback4 {
     public static final int ERROR_CODE_2 = -2;
     public static final int ERROR_CODE_3 = -3;
 
-    void onDownloadSucceeded(String s, DownloadInfo downloadInfo);
+    void onDownloadSuccess(String url, DownloadCallback callback);
     void onDownloadFailed(String s, int errorCode);
 }

@@ -24,11 +24,11 @@ public class EventReporter {
         this.report(event, adInfo, adEventParams, null);
     }
 
-    public void report(AdEvent event, BaseAdInfo adInfo, AdEventCallback adEventCallback) {
+    public void report(AdEvent event, BaseAdInfo adInfo, TrackingParams adEventCallback) {
         this.report(event, adInfo, null, adEventCallback);
     }
 
-    public void report(AdEvent event, BaseAdInfo adInfo, AdEventParams adEventParams, AdEventCallback adEventCallback) {
+    public void report(AdEvent event, BaseAdInfo adInfo, AdEventParams adEventParams, TrackingParams adEventCallback) {
         String requestId = UUID.randomUUID().toString();
         for (AdEventReporter adEventReporter : this.getTrackers(adInfo)) {
             adEventReporter.reportAdEvent(event, adInfo, adEventParams, adEventCallback, requestId);

@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 
 import mimo.strings.codec.StringDecoder;
 
-public class FileDownloader extends BaseDownloader {
+public class FileDownloader extends DownloadHandler {
     private static final String logTag = StringDecoder.decode(new byte[]{}, "");
     private Context context;
     private ExecutorService executor;
@@ -85,7 +85,7 @@ public class FileDownloader extends BaseDownloader {
                     } catch (Exception e) {
                         Logger.error(getTag(), StringDecoder.decode(new byte[]{}, "") + e.getMessage() + StringDecoder.decode(new byte[]{}, "") + url);
                         notifyDownloadFailed(url, -1);
-                        DiagnosisReporter.report(this.callback.getRequestId(), DiagnosisReport.createFromThrowable(DiagnosisStep.KEY_EXCEPTION_WHEN_DOWNLOAD_TO_FILE, e));
+                        DiagnosisReporter.report(this.callback.getRequestId(), DiagnosisRecord.createFromThrowable(DiagnosisStep.KEY_EXCEPTION_WHEN_DOWNLOAD_TO_FILE, e));
                         return;
                     } finally {
                         StreamUtils.closeQuietly(fileOutputStream);

@@ -133,10 +133,10 @@ public class HttpClientImpl implements HttpExecutor {
             }
             if (responseCode != HttpURLConnection.HTTP_OK) {
                 if (request.isDownloadRequest()) {
-                    DiagnosisReporter.report(request.getDiagnosisTag(), DiagnosisReport.createWithCode(DiagnosisStep.KEY_FAIL_WHEN_DOWNLOAD_HTTP_STATUS_CODE_IS_NOT_200,
+                    DiagnosisReporter.report(request.getDiagnosisTag(), DiagnosisRecord.createWithCode(DiagnosisStep.KEY_FAIL_WHEN_DOWNLOAD_HTTP_STATUS_CODE_IS_NOT_200,
                             responseCode, responseMessage));
                 } else {
-                    DiagnosisReporter.report(request.getDiagnosisTag(), DiagnosisReport.createWithCode(DiagnosisStep.KEY_FAIL_WHEN_AD_SERVER_HTTP_STATUS_CODE_IS_NOT_200,
+                    DiagnosisReporter.report(request.getDiagnosisTag(), DiagnosisRecord.createWithCode(DiagnosisStep.KEY_FAIL_WHEN_AD_SERVER_HTTP_STATUS_CODE_IS_NOT_200,
                             responseCode, responseMessage));
                 }
                 return new HttpResponse(responseCode, responseMessage, 0, null);
@@ -153,10 +153,10 @@ public class HttpClientImpl implements HttpExecutor {
         } catch (Exception e) {
             if (request.isDownloadRequest()) {
                 DiagnosisReporter.report(request.getDiagnosisTag(),
-                        DiagnosisReport.createFromThrowable(DiagnosisStep.KEY_EXCEPTION_WHEN_PERFORM_DOWNLOAD_REQUEST, e));
+                        DiagnosisRecord.createFromThrowable(DiagnosisStep.KEY_EXCEPTION_WHEN_PERFORM_DOWNLOAD_REQUEST, e));
             } else {
                 DiagnosisReporter.report(request.getDiagnosisTag(),
-                        DiagnosisReport.createFromThrowable(DiagnosisStep.KEY_EXCEPTION_WHEN_PERFORM_AD_REQUEST, e));
+                        DiagnosisRecord.createFromThrowable(DiagnosisStep.KEY_EXCEPTION_WHEN_PERFORM_AD_REQUEST, e));
             }
             Logger.error(TAG,
                     mimo_1011.s.s.s.d(new byte[]{}, ""), e);

@@ -141,6 +141,12 @@ public class Logger {
         }
     }
 
+    public static void info(String str, String format, Object... args) {
+        if (logLevel >= 2) {
+            logChunked(withTagPrefix(str), String.format(format, args), 2);
+        }
+    }
+
     public static void d(String str, String msg) {
         debug(str, msg);
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 public class MediaCache extends CacheDownloadManager {
     private static volatile MediaCache instance;
 
-    private MediaCache(CacheStore store, DownloadHandler fileDownloader) {
+    private MediaCache(KeyValueStore store, DownloadHandler fileDownloader) {
         super(store, fileDownloader);
     }
 
@@ -13,7 +13,7 @@ public class MediaCache extends CacheDownloadManager {
         if (instance == null) {
             synchronized (MediaCache.class) {
                 if (instance == null) {
-                    CacheStore store = DiskCache.open(
+                    KeyValueStore store = DiskCache.open(
                             CacheDirectories.getDirectory(context, mimo_1011.s.s.s.d(new byte[]{}, "")),
                             524288000L
                     );

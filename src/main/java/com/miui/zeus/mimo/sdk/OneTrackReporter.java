@@ -31,7 +31,7 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
     private OneTrack oneTrack;
 
     @Override
-    public void trackEvent(String eventName, String message) {
+    public void onFailure(String eventName, String message) {
         if (ParseUtils.isEmpty(message)) {
             return;
         }
@@ -129,7 +129,7 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
             }
         }
         if (trackingParams != null) {
-            ClickConfig config = trackingParams.getClickConfig();
+            ClickConfig config = trackingParams.getClickData();
             if (config != null) {
                 EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), config.getClickSource());
                 EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), config.getClickTarget());
@@ -147,44 +147,44 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
                 }
                 ClickDetail detail = config.getClickDetail();
                 if (detail != null) {
-                    EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), detail.videoPosition);
-                    EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), detail.initPosition);
-                    EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), detail.clickPosition);
-                    EventParams.putBeanList(newParams, StringDecoder.decode(new byte[]{}, ""), detail.positions);
-                    EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), detail.videoDuration);
-                    EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), detail.downTime);
-                    EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), detail.downType);
-                    EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), detail.responseCode);
+                    EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), detail.parent);
+                    EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), detail.left);
+                    EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), detail.right);
+                    EventParams.putBeanList(newParams, StringDecoder.decode(new byte[]{}, ""), detail.children);
+                    EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), detail.index);
+                    EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), detail.depth);
+                    EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), detail.label);
+                    EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), detail.name);
                 }
             }
-            TrackingInfo trackingInfo = trackingParams.getTrackingInfo();
+            TrackingInfo trackingInfo = trackingParams.getExtra();
             if (trackingInfo != null) {
-                EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), trackingInfo.windowBounds);
-                EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), trackingInfo.ratio);
-                EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), trackingInfo.adType);
+                EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), trackingInfo.adInfo);
+                EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), trackingInfo.name);
+                EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), trackingInfo.value);
             }
-            String isHoverWindowStr = trackingParams.getHoverWindowFlag();
+            String isHoverWindowStr = trackingParams.getSource();
             if (!TextUtils.isEmpty(isHoverWindowStr)) {
                 boolean isHoverWindow = ParseUtils.toBoolean(isHoverWindowStr, false);
                 EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), isHoverWindow);
             }
-            String closeCountStr = trackingParams.getCloseCount();
+            String closeCountStr = trackingParams.getCount();
             if (!TextUtils.isEmpty(closeCountStr)) {
                 long closeCount = ParseUtils.toInt(closeCountStr, 0);
                 EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), closeCount);
             }
-            String activeDurationStr = trackingParams.getActiveDuration();
+            String activeDurationStr = trackingParams.getTime();
             if (!TextUtils.isEmpty(activeDurationStr)) {
                 long activeDuration = ParseUtils.toInt(activeDurationStr, 0);
                 EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), activeDuration);
             }
-            String hoverWindowTypeStr = trackingParams.getHoverWindowType();
+            String hoverWindowTypeStr = trackingParams.getType();
             if (!TextUtils.isEmpty(hoverWindowTypeStr)) {
                 EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), hoverWindowTypeStr);
             }
-            String windowLabelStr = trackingParams.getWindowLabel();
+            String windowLabelStr = trackingParams.getUrl();
             EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), windowLabelStr);
-            reqId = trackingParams.getRequestId();
+            reqId = trackingParams.getId();
         }
         boolean isWifi = AndroidUtils.isWifi(AppContext.getAppContext());
         EventParams.put(newParams, StringDecoder.decode(new byte[]{}, ""), isWifi);
@@ -237,7 +237,7 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
     }
 
     @Override
-    public void reportAdEvent(AdEvent adEvent, BaseAdInfo adInfo, AdViewCallback adViewCallback,
+    public void reportAdEvent(AdEvent adEvent, BaseAdInfo adInfo, AdEventParams adViewCallback,
                               TrackingParams tracking, String adId) {
         ThreadUtils.CACHED_POOL.execute(
                 new SafeTask(DEBUG_TAG, StringDecoder.decode(new byte[]{}, ""))
@@ -269,7 +269,7 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
                                     AndroidUtils.getVersionName(AppContext.getAppContext()));
                         }
 
-                        AdViewCallback callback = adViewCallback;
+                        AdEventParams callback = adViewCallback;
                         AdEvent event = adEvent;
                         if (callback != null && event == AdEvent.CLICK) {
                             EventParams.put(params, StringDecoder.decode(new byte[]{}, ""), callback.downX);
@@ -330,7 +330,7 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
         );
     }
 
-    private List<String> processUrls(AdViewCallback adViewCallback, List<String> urls) {
+    private List<String> processUrls(AdEventParams adViewCallback, List<String> urls) {
         if (urls == null) {
             return null;
         }

@@ -18,7 +18,7 @@ public final class ProxyDownloader {
     private static final String partSuffix = StringDecoder.decode(new byte[]{}, "");
 
     private Map<String, Boolean> loadingMap = new ConcurrentHashMap<>();
-    private ProxyCacheServer proxyCache = new ProxyCacheServer.ProxyCacheServerBuilder(AppContext.getAppContext()).maxCacheSize(209715200L).fileNameGenerator(new DefaultFileNameGenerator()).build();
+    private ProxyCacheServer proxyCache = new ProxyCacheServer.ProxyCacheServerBuilder(AppContext.getAppContext()).setSizeLimit(209715200L).setKeyGenerator(new DefaultFileNameGenerator()).build();
     private CacheDownloadManager cacheManager = MediaCache.getInstance();
 
     private ProxyDownloader() {
@@ -33,7 +33,7 @@ public final class ProxyDownloader {
     }
 
     public boolean isCacheReady() {
-        return this.proxyCache.isReady();
+        return this.proxyCache.isAlive();
     }
 
     public void download(final String url, final boolean removeOld) {
@@ -70,7 +70,7 @@ public final class ProxyDownloader {
                         if (file.exists()) {
                             file.delete();
                         }
-                    } else if (ProxyDownloader.this.proxyCache.isFullyCached(url) && file.exists()) {
+                    } else if (ProxyDownloader.this.proxyCache.isCached(url) && file.exists()) {
                         Logger.info(ProxyDownloader.tag, StringDecoder.decode(new byte[]{}, "") + file.getAbsolutePath());
                         ProxyDownloader.this.finishDownload(file, url, removeOld);
                     }
@@ -102,7 +102,7 @@ public final class ProxyDownloader {
             public void run() {
                 try {
                     String targetDir = CacheDirectories.getDirectory(AppContext.getAppContext(), StringDecoder.decode(new byte[]{}, ""));
-                    boolean move = FileUtils2.moveFile(file.getAbsolutePath(), targetDir, file.getName() + StringDecoder.decode(new byte[]{}, ""));
+                    boolean move = FileUtils2.moveFile(file.getAbsolutePath(), new File(targetDir, file.getName() + StringDecoder.decode(new byte[]{}, "")).getPath());
                     if (move) {
                         ProxyDownloader.this.cacheManager.getCachedPath(url);
                         if (ProxyDownloader.this.cacheManager.checkCached(url, true)) {
@@ -157,13 +157,13 @@ public final class ProxyDownloader {
             } else {
                 Logger.info(ProxyDownloader.tag, StringDecoder.decode(new byte[]{}, "") + file.getAbsolutePath());
                 ProxyDownloader.this.finishDownload(file, url, this.removeOld);
-                ProxyDownloader.this.proxyCache.unregisterListener(this);
+                ProxyDownloader.this.proxyCache.unregisterFromAll(this);
             }
         }
 
         @Override
         public void onFailure(Throwable error) {
-            ProxyDownloader.this.proxyCache.unregisterListener(this);
+            ProxyDownloader.this.proxyCache.unregisterFromAll(this);
         }
     }
 }

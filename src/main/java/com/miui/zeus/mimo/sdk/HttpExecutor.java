@@ -1,0 +1,7 @@
+package com.miui.zeus.mimo.sdk;
+
+import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
+
+public interface HttpExecutor {
+    HttpResponse execute(HttpRequest request);
+}

@@ -1,0 +1,130 @@
+package com.miui.zeus.mimo.sdk.server.api;
+
+import com.miui.zeus.mimo.sdk.click.ClickAreaType;
+import com.miui.zeus.mimo.sdk.click.ClickEventType;
+import com.miui.zeus.mimo.sdk.server.http.URLParser;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * An ad as the ad server describes it; Gson reads it from the ad JSON by its field names.
+ */
+public class BaseAdInfo {
+    private long id;
+    private String upId;
+    private String packageName;
+    private String templateType;
+    private int adStyle;
+    private int topCardType;
+    private boolean rewardAd;
+    private boolean popupActivate;
+    private boolean showInstallGuideToast;
+    private String installGuideToastType;
+    private String landingPageUrl;
+    private String adPassBack;
+    private List<String> assetUrls;
+    private List<String> viewMonitorUrls;
+    private List<String> clickMonitorUrls;
+    private List<String> playMonitorUrls;
+    private List<String> stopMonitorUrls;
+    private List<String> finishMonitorUrls;
+    // The click event type of each click area, by the area's tag.
+    private Map<String, Integer> clickEventTypes;
+    private transient URLParser.ParsedUrl adConfig;
+    private transient long refreshInterval;
+    private transient int circulationMaxTime;
+
+    public long getId() {
+        return id;
+    }
+
+    public String getUpId() {
+        return upId;
+    }
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getTemplateType() {
+        return templateType;
+    }
+
+    public int getAdStyle() {
+        return adStyle;
+    }
+
+    public int getTopCardType() {
+        return topCardType;
+    }
+
+    public boolean isRewardAd() {
+        return rewardAd;
+    }
+
+    public boolean isPopupActivate() {
+        return popupActivate;
+    }
+
+    public boolean isShowInstallGuideToast() {
+        return showInstallGuideToast;
+    }
+
+    public String getInstallGuideToastTypeReturnValue() {
+        return installGuideToastType;
+    }
+
+    public String getLandingPageUrl() {
+        return landingPageUrl;
+    }
+
+    public String getAdPassBack() {
+        return adPassBack;
+    }
+
+    public String getFirstAssetUrl() {
+        return assetUrls == null || assetUrls.isEmpty() ? null : assetUrls.get(0);
+    }
+
+    public List<String> getViewMonitorUrls() {
+        return viewMonitorUrls;
+    }
+
+    public List<String> getClickMonitorUrls() {
+        return clickMonitorUrls;
+    }
+
+    public List<String> getPlayMonitorUrls() {
+        return playMonitorUrls;
+    }
+
+    public List<String> getStopMonitorUrls() {
+        return stopMonitorUrls;
+    }
+
+    public List<String> getFinishMonitorUrls() {
+        return finishMonitorUrls;
+    }
+
+    public ClickEventType typeOf(ClickAreaType clickAreaType) {
+        Integer type = clickEventTypes == null ? null : clickEventTypes.get(clickAreaType.getTag());
+        return type == null ? ClickEventType.DEFAULT : ClickEventType.typeOf(type);
+    }
+
+    public URLParser.ParsedUrl getAdConfig() {
+        return adConfig;
+    }
+
+    public void setAdConfig(URLParser.ParsedUrl adConfig) {
+        this.adConfig = adConfig;
+    }
+
+    public void setRefreshInterval(long refreshInterval) {
+        this.refreshInterval = refreshInterval;
+    }
+
+    public void setCirculationMaxTime(int circulationMaxTime) {
+        this.circulationMaxTime = circulationMaxTime;
+    }
+}
