@@ -70,10 +70,7 @@ public final class DiskLruCache {
 
     // Null when the entry isn't in the cache.
     public synchronized Snapshot get(String key) {
-        if (!entries.containsKey(key)) {
-            return null;
-        }
-        return new Snapshot(key);
+        return entries.get(key) == null ? null : new Snapshot(key);
     }
 
     public synchronized void flush() {
