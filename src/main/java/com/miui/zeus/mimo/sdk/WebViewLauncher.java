@@ -11,6 +11,9 @@ import com.miui.zeus.mimo.sdk.view.WebViewActivity;
 
 public final class WebViewLauncher {
     private static final String TAG = mimo_1011.s.s.s.d(new byte[]{}, "");
+    public static final String EXTRA_URL = mimo_1011.s.s.s.d(new byte[]{}, "");
+    public static final String EXTRA_AD_INFO = mimo_1011.s.s.s.d(new byte[]{}, "");
+    public static final String EXTRA_DOWNLOAD_LISTENER = mimo_1011.s.s.s.d(new byte[]{}, "");
 
     public static boolean openUrl(Context context, String link) {
         try {
@@ -48,15 +51,15 @@ public final class WebViewLauncher {
         }
         Intent intent = new Intent(context, WebViewActivity.class);
         if (!TextUtils.isEmpty(content)) {
-            intent.putExtra(mimo_1011.s.s.s.d(new byte[]{}, ""), content);
+            intent.putExtra(EXTRA_URL, content);
         }
         if (!TextUtils.isEmpty(props) && page != null) {
             AdInfoCache.put(props, page);
-            intent.putExtra(mimo_1011.s.s.s.d(new byte[]{}, ""), props);
+            intent.putExtra(EXTRA_AD_INFO, props);
         }
         if (!TextUtils.isEmpty(names) && listener != null) {
             DownloadListenerRegistry.getInstance().register(names, listener);
-            intent.putExtra(mimo_1011.s.s.s.d(new byte[]{}, ""), names);
+            intent.putExtra(EXTRA_DOWNLOAD_LISTENER, names);
         }
         intent.putExtra(mimo_1011.s.s.s.d(new byte[]{}, ""), mimo_1011.s.s.s.d(new byte[]{}, ""));
         if (!(context instanceof Activity)) {

@@ -29,6 +29,17 @@ public class BaseAdInfo {
     private List<String> playMonitorUrls;
     private List<String> stopMonitorUrls;
     private List<String> finishMonitorUrls;
+    // The activation popup's settings.
+    private String activityName;
+    private String trackingUrl;
+    private int popupStyle;
+    private long showInterval;
+    private long postShowInterval;
+    private long validDuration;
+    private int sortOrder;
+    private int showPageMode;
+    private String remoteInstallData;
+    private boolean remoteInstallEnabled;
     // The click event type of each click area, by the area's tag.
     private Map<String, Integer> clickEventTypes;
     private transient URLParser.ParsedUrl adConfig;
@@ -105,6 +116,46 @@ public class BaseAdInfo {
 
     public List<String> getFinishMonitorUrls() {
         return finishMonitorUrls;
+    }
+
+    public String getActivityName() {
+        return activityName;
+    }
+
+    public String getTrackingUrl() {
+        return trackingUrl;
+    }
+
+    public int getPopupStyle() {
+        return popupStyle;
+    }
+
+    public long getShowInterval() {
+        return showInterval;
+    }
+
+    public long getPostShowInterval() {
+        return postShowInterval;
+    }
+
+    public long getValidDuration() {
+        return validDuration;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public int getShowPageMode() {
+        return showPageMode;
+    }
+
+    public String getRemoteInstallData() {
+        return remoteInstallData;
+    }
+
+    public boolean isRemoteInstallEnabled() {
+        return remoteInstallEnabled;
     }
 
     public ClickEventType typeOf(ClickAreaType clickAreaType) {
