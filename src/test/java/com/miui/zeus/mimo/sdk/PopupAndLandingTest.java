@@ -74,10 +74,16 @@ public class PopupAndLandingTest {
         manager.enqueuePopup(ad(2, PACKAGE, 0), System.currentTimeMillis());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         long deadline = System.currentTimeMillis() + 5000;
-        while (AdRecordCache.getCount() == 0 && System.currentTimeMillis() < deadline) {
+        int count = 0;
+        while (count == 0 && System.currentTimeMillis() < deadline) {
             Thread.sleep(10);
+            try {
+                count = AdRecordCache.getCount();
+            } catch (ClassCastException listBeingWritten) {
+                // The list and its count share one hidden key: between their writes the entry holds the list.
+            }
         }
-        assertEquals(1, AdRecordCache.getCount());
+        assertEquals(1, count);
     }
 
     @Test
