@@ -111,10 +111,7 @@ public class ProxyCacheTest {
             assertEquals(-1, client.getInputStream().read());
         }
         server.shutdown();
-        try (Socket ignored = new Socket(InetAddress.getLoopbackAddress(), port)) {
-            fail("the server socket is closed");
-        } catch (IOException expected) {
-        }
+        assertTrue(org.robolectric.util.ReflectionHelpers.<java.net.ServerSocket>getField(server, "serverSocket").isClosed());
     }
 
     @Test
