@@ -47,11 +47,11 @@ public abstract class AdLayoutView extends BaseAdView {
             Drawable drawable;
             if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 params.width = AndroidUtils.getScreenWidth(getContext()) - AndroidUtils.dp2px(getContext(), 14.5f) * 2;
-                int resId = ResourceUtils.getDrawableResId(mimo_1011.s.s.s.d(new byte[]{}, ""));
+                int resId = ResourceUtils.resolveResId(mimo_1011.s.s.s.d(new byte[]{}, ""));
                 drawable = getResources().getDrawable(resId);
             } else {
                 params.width = AndroidUtils.dp2px(getContext(), 436.4f);
-                int resId = ResourceUtils.getDrawableResId(mimo_1011.s.s.s.d(new byte[]{}, ""));
+                int resId = ResourceUtils.resolveResId(mimo_1011.s.s.s.d(new byte[]{}, ""));
                 drawable = getResources().getDrawable(resId);
             }
             bottomContentView.setLayoutParams(params);

@@ -201,7 +201,7 @@ public abstract class InterstitialGoldLayout extends InterstitialBaseLayout {
             this.imageView = newImageView;
             newImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageView pictureView = this.imageView;
-            pictureView.setTag(ResourceUtils.getColorResId(mimo_1011.s.s.s.d(new byte[]{}, "")), ClickAreaType.TYPE_PICTURE.getTag());
+            pictureView.setTag(ResourceUtils.lookupResId(mimo_1011.s.s.s.d(new byte[]{}, "")), ClickAreaType.TYPE_PICTURE.getTag());
             imageVideoContainer.removeAllViews();
             imageVideoContainer.addView(this.imageView, new FrameLayout.LayoutParams(-1, -1, 17));
         }

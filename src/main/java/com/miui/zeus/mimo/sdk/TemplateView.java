@@ -32,11 +32,11 @@ public class TemplateView extends BaseVideoView {
 
     @Override
     public void initView(Context context) {
-        int templateId = ResourceUtils.getIdResId(mimo_1011.s.s.s.d(new byte[]{}, ""));
+        int templateId = ResourceUtils.findResId(mimo_1011.s.s.s.d(new byte[]{}, ""));
         inflatedView = ViewFinder.inflate(context, templateId, this);
-        rootView = ViewFinder.findView(inflatedView, ResourceUtils.getColorResId(mimo_1011.s.s.s.d(new byte[]{}, "")));
-        videoView = (TextureVideoView) ViewFinder.findView(inflatedView, ResourceUtils.getColorResId(mimo_1011.s.s.s.d(new byte[]{}, "")), ClickAreaType.TYPE_VIDEO);
-        pictureView = (ImageView) ViewFinder.findView(inflatedView, ResourceUtils.getColorResId(mimo_1011.s.s.s.d(new byte[]{}, "")), ClickAreaType.TYPE_PICTURE);
+        rootView = ViewFinder.findView(inflatedView, ResourceUtils.lookupResId(mimo_1011.s.s.s.d(new byte[]{}, "")));
+        videoView = (TextureVideoView) ViewFinder.findView(inflatedView, ResourceUtils.lookupResId(mimo_1011.s.s.s.d(new byte[]{}, "")), ClickAreaType.TYPE_VIDEO);
+        pictureView = (ImageView) ViewFinder.findView(inflatedView, ResourceUtils.lookupResId(mimo_1011.s.s.s.d(new byte[]{}, "")), ClickAreaType.TYPE_PICTURE);
         ViewClickHelper.setOnClickListener(pictureView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

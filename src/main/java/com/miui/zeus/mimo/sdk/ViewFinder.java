@@ -21,7 +21,7 @@ public class ViewFinder {
         if (t == null) {
             return false;
         }
-        Object tag = t.getTag(ResourceUtils.getColorResId(StringDecoder.decode(new byte[]{}, "")));
+        Object tag = t.getTag(ResourceUtils.lookupResId(StringDecoder.decode(new byte[]{}, "")));
         if (!(tag instanceof String)) {
             return false;
         }
@@ -63,14 +63,14 @@ public class ViewFinder {
         if (t == null || clickAreaType == null) {
             return;
         }
-        t.setTag(ResourceUtils.getColorResId(StringDecoder.decode(new byte[]{}, "")), clickAreaType.getTag());
+        t.setTag(ResourceUtils.lookupResId(StringDecoder.decode(new byte[]{}, "")), clickAreaType.getTag());
     }
 
     public static <T extends View> ClickAreaType getClickArea(T t) {
         if (t == null) {
             return null;
         }
-        Object tag = t.getTag(ResourceUtils.getColorResId(StringDecoder.decode(new byte[]{}, "")));
+        Object tag = t.getTag(ResourceUtils.lookupResId(StringDecoder.decode(new byte[]{}, "")));
         if (!(tag instanceof String)) {
             return null;
         }
@@ -78,7 +78,7 @@ public class ViewFinder {
     }
 
     public static <T extends View> void setBooleanTag(T t, boolean z) {
-        t.setTag(ResourceUtils.getColorResId(StringDecoder.decode(new byte[]{}, "")), String.valueOf(z));
+        t.setTag(ResourceUtils.lookupResId(StringDecoder.decode(new byte[]{}, "")), String.valueOf(z));
     }
 
     public static boolean isMostlyVisible(View view, double d) {

@@ -16,6 +16,7 @@ public class BaseAdInfo {
     private String packageName;
     private String templateType;
     private int adStyle;
+    private int resType;
     private int topCardType;
     private boolean rewardAd;
     private boolean popupActivate;
@@ -64,6 +65,10 @@ public class BaseAdInfo {
 
     public int getAdStyle() {
         return adStyle;
+    }
+
+    public int getResType() {
+        return resType;
     }
 
     public int getTopCardType() {
