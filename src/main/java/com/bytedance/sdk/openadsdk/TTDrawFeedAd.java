@@ -1,0 +1,7 @@
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * A draw feed ad.
+ */
+public interface TTDrawFeedAd {
+}

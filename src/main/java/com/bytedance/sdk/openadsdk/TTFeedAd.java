@@ -1,0 +1,7 @@
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * A feed ad.
+ */
+public interface TTFeedAd {
+}

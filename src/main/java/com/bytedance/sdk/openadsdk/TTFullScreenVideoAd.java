@@ -1,0 +1,7 @@
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * A full-screen video ad.
+ */
+public interface TTFullScreenVideoAd {
+}

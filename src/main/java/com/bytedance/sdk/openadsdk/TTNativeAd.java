@@ -1,0 +1,7 @@
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * A native ad.
+ */
+public interface TTNativeAd {
+}

@@ -1,0 +1,7 @@
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * A native express ad.
+ */
+public interface TTNativeExpressAd {
+}

@@ -1,0 +1,7 @@
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * A reward video ad.
+ */
+public interface TTRewardVideoAd {
+}

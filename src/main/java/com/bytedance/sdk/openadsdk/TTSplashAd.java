@@ -1,0 +1,7 @@
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * A splash ad.
+ */
+public interface TTSplashAd {
+}
