@@ -100,7 +100,12 @@ public class AdRequestTest {
         AdLoaderImpl.getInstance().onAdRequest(request("slot-1", recorder));
         assertTrue(recorder.done.await(5, TimeUnit.SECONDS));
         assertEquals(-1, recorder.errors.get(0).getErrorCode());
+        // The listener hears the error before the diagnosis record is made.
         Map<String, List<DiagnosisRecord>> errors = ReflectionHelpers.getField(DiagnosisDebugger.getInstance(), "pendingErrors");
+        long deadline = System.currentTimeMillis() + 5000;
+        while (errors.get("slot-1") == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
         assertEquals(DiagnosisStep.KEY_FAIL_WHEN_NO_NETWORK, errors.get("slot-1").get(0).getStep());
     }
 
