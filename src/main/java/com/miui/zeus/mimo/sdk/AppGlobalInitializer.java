@@ -9,7 +9,7 @@ public class AppGlobalInitializer implements AppInitializer {
     }
 
     @Override
-    public void attach(Application application) {
+    public void initialize(Application application) {
         AppGlobal.setContext(application);
     }
 }

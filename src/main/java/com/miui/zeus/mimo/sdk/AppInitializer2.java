@@ -5,7 +5,7 @@ import android.app.Application;
 public class AppInitializer2 implements AppInitializer {
 
     @Override
-    public void onApplicationCreate(Application app) {
+    public void initialize(Application app) {
         CrashReporter.getInstance().register();
     }
 }

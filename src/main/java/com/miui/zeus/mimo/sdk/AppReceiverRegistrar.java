@@ -16,7 +16,7 @@ public class AppReceiverRegistrar implements AppInitializer {
     }
 
     @Override // com.miui.zeus.mimo.sdk.AppInitializer
-    public void registerPackageReceiver(final Application application) {
+    public void initialize(final Application application) {
         ThreadUtils.CACHED_POOL.execute(new Runnable() { // from class: com.miui.zeus.mimo.sdk.AppReceiverRegistrar.1
             @Override // java.lang.Runnable
             public void run() {

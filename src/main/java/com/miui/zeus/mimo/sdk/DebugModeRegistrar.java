@@ -25,7 +25,7 @@ public class DebugModeRegistrar implements AppInitializer {
   private static boolean registered;
 
   @Override
-  public void init(final Application application) {
+  public void initialize(final Application application) {
     MimoSdkInitHolder.setDebugOnSetting(PreferenceFlags.isEnabled());
     ThreadUtils.CACHED_POOL.execute(new Runnable() {
       @Override public void run() {

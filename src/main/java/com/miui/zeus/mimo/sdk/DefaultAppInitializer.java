@@ -4,7 +4,7 @@ import android.app.Application;
 
 public class DefaultAppInitializer implements AppInitializer {
     @Override
-    public void onApplicationCreate(Application application) {
+    public void initialize(Application application) {
         SdkCore.getInstance().init(application);
     }
 }

@@ -55,6 +55,7 @@ public class PopupAndLandingTest {
         AppContext.init(app);
         ReflectionHelpers.setStaticField(AdRecordCache.class, "preferences", null);
         AdRecordCache.clear();
+        ReflectionHelpers.<Map<?, ?>>getField(PopupManager.getInstance(), "pendingPopups").clear();
         PackageInfo info = new PackageInfo();
         info.packageName = PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(info);
