@@ -47,6 +47,9 @@ public class MimoAdServer {
             return Result.failure(new MimoAdError(response.getCode(), response.getMessage()));
         }
         byte[] body = response.getStream() != null ? StreamUtils.readBytes(response.getStream()) : null;
+        if (body == null) {
+            return Result.failure(new MimoAdError(ERROR_BAD_RESPONSE, "empty response from the ad server"));
+        }
         try {
             return Result.success(AdResponse.parse(new String(body, StandardCharsets.UTF_8)));
         } catch (Exception e) {
