@@ -47,10 +47,6 @@ public class HttpRequest {
         return headers;
     }
 
-    public void addHeader(String name, String value) {
-        headers.add(new StringPair(name, value));
-    }
-
     public List<StringPair> getParams() {
         return params;
     }
