@@ -105,7 +105,7 @@ public class CacheEntry {
     private SocketResponder newResponder() throws ProxyCacheException {
         File directory = subDir == null ? config.cacheDirectory : new File(config.cacheDirectory, subDir);
         File file = new File(directory, config.keyGenerator.transform(url));
-        SocketResponder socketResponder = new SocketResponder(new ProxySocket(url, config.headerProvider),
+        SocketResponder socketResponder = new SocketResponder(new ProxySocket(url, config.headerProvider, config.objectStore),
                 new FileCacheSource(file, config.cacheLimiter));
         socketResponder.setListener(dispatcher);
         return socketResponder;

@@ -49,19 +49,19 @@ public class DownloadTask implements AdStateListener {
         final DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
         request.setTitle(TextUtils.isEmpty(title) ? String.valueOf(System.currentTimeMillis()) : title);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
-        String apkName = FileNameUtils.fromUrl(url) + mimo_1011.s.s.s.d(new byte[]{}, "");
+        String apkName = HashUtils.hashString(url) + mimo_1011.s.s.s.d(new byte[]{}, "");
         request.setDestinationInExternalFilesDir(context, mimo_1011.s.s.s.d(new byte[]{}, ""), apkName);
         downloadId = downloadManager.enqueue(request);
         // 使用 ContentObserver 监听下载进度
-        final DownloadObserver downloadObserver = new DownloadObserver(downloadId, FileNameUtils.fromUrl(url) + mimo_1011.s.s.s.d(new byte[]{}, ""));
+        final DownloadObserver downloadObserver = new DownloadObserver(downloadId, HashUtils.hashString(url) + mimo_1011.s.s.s.d(new byte[]{}, ""));
         context.getContentResolver().registerContentObserver(Uri.parse(mimo_1011.s.s.s.d(new byte[]{}, "")), true, downloadObserver);
     }
 
     private boolean tryUseExistingFile(String url) {
-        String anApk = FileNameUtils.fromUrl(url) + mimo_1011.s.s.s.d(new byte[]{}, "");
+        String anApk = HashUtils.hashString(url) + mimo_1011.s.s.s.d(new byte[]{}, "");
         String cacheDir = CacheDirectories.getCacheDir(context);
         if (cacheDir != null) {
-            String filePath = cacheDir + mimo_1011.s.s.s.d(new byte[]{}, "") + anApk;
+            filePath = cacheDir + mimo_1011.s.s.s.d(new byte[]{}, "") + anApk;
             if (FileUtils2.fileExists(filePath)) {
                 notifyCompleted(filePath);
                 return true;

@@ -95,6 +95,7 @@ public class FileDownloader extends DownloadHandler {
                         }
                     }
                 }
+                getDownloadingUrls(FileDownloader.this).remove(url);
                 notifyDownloadSuccess(url, callback);
             } else {
                 if (httpResponse == null) {
@@ -104,6 +105,7 @@ public class FileDownloader extends DownloadHandler {
                 } else {
                     Logger.error(getTag(), StringDecoder.decode(new byte[]{}, "") + httpResponse.getCode() + StringDecoder.decode(new byte[]{}, "") + httpResponse.getMessage() + StringDecoder.decode(new byte[]{}, "") + url);
                 }
+                getDownloadingUrls(FileDownloader.this).remove(url);
                 notifyDownloadFailed(url, -1);
             }
         }

@@ -19,6 +19,7 @@ public class ProxySocket implements ProxySource {
 
     private final String url;
     private final HeaderProvider headerProvider;
+    private final ObjectStore objectStore;
     private volatile long length = UNKNOWN_LENGTH;
     private volatile String mime;
     private HttpURLConnection connection;
@@ -29,14 +30,26 @@ public class ProxySocket implements ProxySource {
     }
 
     public ProxySocket(String url, HeaderProvider headerProvider) {
+        this(url, headerProvider, new NoOpPageStore());
+    }
+
+    // A source that starts from the stored record of its URL and stores what it learns of it.
+    public ProxySocket(String url, HeaderProvider headerProvider, ObjectStore objectStore) {
         this.url = ProxyUtils.checkNotNull(url);
         this.headerProvider = ProxyUtils.checkNotNull(headerProvider);
+        this.objectStore = objectStore;
+        ObjectHolder record = objectStore.get(url);
+        if (record != null) {
+            length = record.time;
+            mime = record.data;
+        }
     }
 
     // A new source of the same URL that shares what the other one learned of it.
     public ProxySocket(ProxySocket source) {
         this.url = source.url;
         this.headerProvider = source.headerProvider;
+        this.objectStore = source.objectStore;
         this.length = source.length;
         this.mime = source.mime;
     }
@@ -50,6 +63,7 @@ public class ProxySocket implements ProxySource {
             boolean partial = connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
             length = contentLength < 0 ? -1 : (partial ? offset + contentLength : contentLength);
             inputStream = new BufferedInputStream(connection.getInputStream());
+            objectStore.put(url, new ObjectHolder(url, length, mime));
         } catch (IOException e) {
             throw new ProxyCacheException("Error opening " + url + " at " + offset, e);
         }
@@ -102,6 +116,7 @@ public class ProxySocket implements ProxySource {
             info = openConnection(0);
             length = info.getContentLengthLong();
             mime = info.getContentType();
+            objectStore.put(url, new ObjectHolder(url, length, mime));
         } catch (IOException e) {
             throw new ProxyCacheException("Error fetching info of " + url, e);
         } finally {

@@ -97,6 +97,10 @@ public class MediaCacheTest {
         waitFor(heard, 1);
         assertEquals("error " + url("/clip.mp4"), heard.get(0));
         assertNull(cache.getCachePath(url("/clip.mp4"), false));
+        // The failed URL is freed: a second preload of it is tried again.
+        cache.preload(url("/clip.mp4"), callback("req-1", false));
+        waitFor(heard, 2);
+        assertEquals("error " + url("/clip.mp4"), heard.get(1));
         cache.removeListener(listener);
         cache.preload("", callback("req-2", false));
     }

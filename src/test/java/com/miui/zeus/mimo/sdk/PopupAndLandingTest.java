@@ -157,11 +157,14 @@ public class PopupAndLandingTest {
         task.setListener(recorder(heard));
         task.startDownload("", "title");
         assertEquals("failed -100", heard.get(0));
-        // The file's suffix and folder name are hidden strings: the file sits beside the cache folder.
-        String path = CacheDirectories.getCacheDir(app) + FileNameUtils.fromUrl(url);
-        assertTrue(FileUtils2.writeString("apk", new File(path)));
+        // The hash's algorithm, the file's suffix and folder name are hidden strings: the APK's path is the cache folder.
+        String path = CacheDirectories.getCacheDir(app) + HashUtils.hashString(url);
         task.startDownload(url, "title");
         assertEquals("completed " + path, heard.get(1));
+        task.openDownloadedFile();
+        Intent installer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals(android.net.Uri.fromFile(new File(path)), installer.getData());
         task.onClose();
     }
 

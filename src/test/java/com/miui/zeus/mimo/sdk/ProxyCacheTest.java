@@ -34,7 +34,9 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProxyCacheTest {
@@ -184,6 +186,49 @@ public class ProxyCacheTest {
             fail();
         } catch (ProxyCacheException expected) {
         }
+    }
+
+    @Test
+    public void httpSourceStartsFromItsStoredRecordAndStoresWhatItLearns() throws Exception {
+        Map<String, ObjectHolder> records = new HashMap<>();
+        List<String> asked = new ArrayList<>();
+        ObjectStore store = new ObjectStore() {
+            @Override
+            public ObjectHolder get(String id) {
+                asked.add(id);
+                return records.get(id);
+            }
+
+            @Override
+            public void put(String id, ObjectHolder holder) {
+                records.put(id, holder);
+            }
+
+            @Override
+            public void clear() {
+                records.clear();
+            }
+        };
+        // The local server doesn't serve this path: what the source answers comes from the store.
+        String stored = "http://127.0.0.1:" + source.getAddress().getPort() + "/stored.mp4";
+        records.put(stored, new ObjectHolder(stored, 12345L, "video/stored"));
+        CacheConfig config = new CacheConfig(new File(app.getCacheDir(), "entries"), new FileNameResolver(),
+                new DefaultCacheListener(), store, new EmptyHeaderProvider());
+        // The entry makes its source with the config's store; the cache file's hidden open mode stops it after that.
+        try {
+            new CacheEntry(stored, config).processRequest(null, null);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
+        assertEquals(Collections.singletonList(stored), asked);
+
+        ProxySocket known = new ProxySocket(stored, config.headerProvider, store);
+        assertEquals(12345L, known.length());
+        assertEquals("video/stored", known.getMime());
+        ProxySocket asking = new ProxySocket(videoUrl(), config.headerProvider, store);
+        assertEquals(VIDEO.length, asking.length());
+        assertEquals(VIDEO.length, records.get(videoUrl()).time);
+        assertEquals("video/mp4", records.get(videoUrl()).data);
     }
 
     @Test
