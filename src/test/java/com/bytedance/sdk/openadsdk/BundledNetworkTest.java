@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -215,6 +216,18 @@ public class BundledNetworkTest {
         assertTrue(Proxy.isProxyClass(loaded.get(1).getClass()));
         assertNotSame(rewardAd, loaded.get(1));
         assertNull(loaded.get(2));
+        // What the ad itself throws reaches the app through the proxy.
+        unity.onRewardVideoAdLoad(new TTRewardVideoAd() {
+            @Override
+            public int hashCode() {
+                throw new IllegalStateException("ad released");
+            }
+        });
+        try {
+            loaded.get(3).hashCode();
+            fail();
+        } catch (IllegalStateException expected) {
+        }
 
         List<Object> splashes = new ArrayList<>();
         CSJSplashAd splashAd = new CSJSplashAd() {

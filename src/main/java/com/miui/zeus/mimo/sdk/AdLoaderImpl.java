@@ -51,6 +51,9 @@ public class AdLoaderImpl implements AdRequestListener {
                     }
                     AdLoaderImpl.getRequester(AdLoaderImpl.this).enqueue(adRequest);
                 } catch (Exception e) {
+                    if (adRequest.listener != null) {
+                        adRequest.listener.onError(new AdResult(-2, e.getMessage()));
+                    }
                     DiagnosisReporter.report(adRequest.tagId, DiagnosisRecord.createFromThrowable(DiagnosisStep.KEY_EXCEPTION_WHEN_START_AD_REQUEST, e));
                     Logger.error(AdLoaderImpl.getTag(), StringDecoder.decode(new byte[]{}, ""), e);
                 }

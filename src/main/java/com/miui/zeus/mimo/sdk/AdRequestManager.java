@@ -25,7 +25,6 @@ public class AdRequestManager {
   public static final int SERVER_ERROR_CODE = 300255;
   public static final int CLIENT_ERROR_CODE = 2002;
 
-  private URLParser.ParsedUrl adConfig;
   private final Deque<AdRequest> runningRequests;
   private final Deque<AdRequest> pendingRequests;
   private final int maxConcurrentRequests = 20;
@@ -37,7 +36,7 @@ public class AdRequestManager {
 
   public synchronized void enqueue(AdRequest adRequest) {
     URLParser.ParsedUrl parsedUrl = URLParser.parse(adRequest.url);
-    this.adConfig = parsedUrl;
+    adRequest.adConfig = parsedUrl;
     if (parsedUrl != null) {
       adRequest.url = parsedUrl.url;
     }
@@ -54,9 +53,9 @@ public class AdRequestManager {
       @Override public void run() {
         try {
           Result<AdResponse> result = AdServerFactory.createAdServer()
-              .requestAd(AppContext.getAppContext(), AdRequestManager.this.adConfig, adRequest);
+              .requestAd(AppContext.getAppContext(), adRequest.adConfig, adRequest);
           if (result != null && result.isSuccess() && result.getValue().isSuccessful()) {
-            List<BaseAdInfo> adInfos = parseAds(result.getValue());
+            List<BaseAdInfo> adInfos = parseAds(result.getValue(), adRequest.adConfig);
             AdLoadListener adLoadListener = adRequest.listener;
             if (adLoadListener != null) {
               adLoadListener.onAdLoaded(adInfos);
@@ -101,11 +100,11 @@ public class AdRequestManager {
     });
   }
 
-  private List<BaseAdInfo> parseAds(AdResponse adResponse) {
-    return extractAdInfos(adResponse);
+  private List<BaseAdInfo> parseAds(AdResponse adResponse, URLParser.ParsedUrl adConfig) {
+    return extractAdInfos(adResponse, adConfig);
   }
 
-  private List<BaseAdInfo> extractAdInfos(AdResponse adResponse) {
+  private List<BaseAdInfo> extractAdInfos(AdResponse adResponse, URLParser.ParsedUrl adConfig) {
     List<BaseAdInfo> baseAdInfos = new ArrayList<>();
     if (adResponse != null && adResponse.isSuccessful()) {
       List<BaseAdInfo> value = adResponse.getAdInfos();

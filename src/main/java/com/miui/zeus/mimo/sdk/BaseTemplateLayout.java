@@ -190,7 +190,7 @@ public abstract class BaseTemplateLayout extends EventRecordRelativeLayout imple
     }
 
     @Override
-    public EventRecordRelativeLayout getRootView() {
+    public EventRecordRelativeLayout getTemplateRootView() {
         return this;
     }
 

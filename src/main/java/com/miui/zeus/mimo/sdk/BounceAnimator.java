@@ -34,7 +34,7 @@ public class BounceAnimator extends ViewAnimatorBase {
                     }
                     return 0.0f;
                 } else if (0.24d <= d && d < 0.48d) {
-                    float interpolation = ((f - 0.24f) * 0.042f) + 1.0f;
+                    float interpolation = ((f - 0.24f) * 0.42f) + 1.0f;
                     if (BounceAnimator.isReversed(BounceAnimator.this)) {
                         interpolation = (f - 0.24f) * 4.583f;
                     }

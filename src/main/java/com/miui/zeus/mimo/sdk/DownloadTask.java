@@ -17,6 +17,7 @@ public class DownloadTask implements AdStateListener {
     private DownloadCallback2 listener;
     private DownloadManager downloadManager;
     private long downloadId;
+    private DownloadObserver downloadObserver;
     public String filePath;
     public int downloadStatus = DownloadManager.STATUS_PENDING;
     public static final int STATUS_SUCCESSFUL = 8;
@@ -53,7 +54,7 @@ public class DownloadTask implements AdStateListener {
         request.setDestinationInExternalFilesDir(context, mimo_1011.s.s.s.d(new byte[]{}, ""), apkName);
         downloadId = downloadManager.enqueue(request);
         // 使用 ContentObserver 监听下载进度
-        final DownloadObserver downloadObserver = new DownloadObserver(downloadId, HashUtils.hashString(url) + mimo_1011.s.s.s.d(new byte[]{}, ""));
+        downloadObserver = new DownloadObserver(downloadId, HashUtils.hashString(url) + mimo_1011.s.s.s.d(new byte[]{}, ""));
         context.getContentResolver().registerContentObserver(Uri.parse(mimo_1011.s.s.s.d(new byte[]{}, "")), true, downloadObserver);
     }
 
@@ -86,6 +87,7 @@ public class DownloadTask implements AdStateListener {
     public void onClose() {
         if (downloadId != 0) {
             downloadManager.remove(downloadId);
+            context.getContentResolver().unregisterContentObserver(downloadObserver);
         }
     }
 
@@ -180,7 +182,7 @@ public class DownloadTask implements AdStateListener {
                             break;
                         case STATUS_SUCCESSFUL:
                             downloading = false;
-                            downloadId = 0;
+                            DownloadTask.this.downloadId = 0;
                             Logger.info(getTag(), mimo_1011.s.s.s.d(new byte[]{}, ""));
                             String cacheDir = CacheDirectories.getCacheDir(getContext(DownloadTask.this));
                             if (cacheDir != null) {
@@ -191,7 +193,7 @@ public class DownloadTask implements AdStateListener {
                             break;
                         case DownloadManager.STATUS_FAILED:
                             downloading = false;
-                            downloadId = 0;
+                            DownloadTask.this.downloadId = 0;
                             callNotifyFailed(DownloadTask.this);
                             getContext(DownloadTask.this).getContentResolver().unregisterContentObserver(this);
                             break;

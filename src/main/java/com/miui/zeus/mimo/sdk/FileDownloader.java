@@ -13,6 +13,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
@@ -37,12 +38,12 @@ public class FileDownloader extends DownloadHandler {
 
     public FileDownloader(Context context) {
         this.executor = Executors.newFixedThreadPool(4);
-        this.downloadingUrls = new HashSet<>();
+        this.downloadingUrls = Collections.synchronizedSet(new HashSet<String>());
         this.context = context.getApplicationContext();
     }
 
     @Override
-    public void startDownload(String url, String filePath, DownloadCallback downloadCallback) {
+    public synchronized void startDownload(String url, String filePath, DownloadCallback downloadCallback) {
         if (!downloadingUrls.contains(url) && !TextUtils.isEmpty(filePath)) {
             downloadingUrls.add(url);
             executor.execute(new DownloadTask(url, filePath, downloadCallback));
@@ -64,7 +65,7 @@ public class FileDownloader extends DownloadHandler {
         public void run() {
             FileOutputStream fileOutputStream = null;
             HttpResponse httpResponse = new HttpClientImpl().execute(HttpRequest.create(url, callback.getRequestId(), true), maxDownloads);
-            if (httpResponse != null && httpResponse.isSuccessful()) {
+            if (httpResponse != null && httpResponse.isSuccessful() && httpResponse.getStream() != null) {
                 InputStream inputStream = httpResponse.getStream();
                 if (inputStream != null) {
                     try {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import stringcrypt.runtime.core.StringDecoder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -47,13 +48,13 @@ public final class FileUtils2 {
     public static String readString(File file) {
         FileInputStream inputStream = null;
         int bytesRead;
-        StringBuilder content = new StringBuilder();
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
         try {
             inputStream = new FileInputStream(file);
             byte[] buffer = new byte[BUFFER_SIZE];
             for (bytesRead = inputStream.read(buffer); bytesRead > 0; bytesRead =
                     inputStream.read(buffer)) {
-                content.append(new String(buffer, 0, bytesRead));
+                content.write(buffer, 0, bytesRead);
             }
         } catch (Exception e) {
             Logger.error(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -190,6 +191,7 @@ public final class FileUtils2 {
             }
             outputStream.flush();
         } catch (Exception e) {
+            return false;
         } finally {
             StreamUtils.closeQuietly((Closeable) inputStream);
             StreamUtils.closeQuietly((Closeable) outputStream);

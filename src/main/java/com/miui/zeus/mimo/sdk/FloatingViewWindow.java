@@ -48,12 +48,12 @@ public class FloatingViewWindow {
 
     public void show() {
         if (view == null) {
-            notifyShown();
+            notifyHidden();
             return;
         }
         WindowManager wm = getWindowManager();
         if (wm == null) {
-            notifyShown();
+            notifyHidden();
             return;
         }
         if (view != null) view.setVisibility(View.VISIBLE);
@@ -64,18 +64,18 @@ public class FloatingViewWindow {
 
         } catch (Exception ignored) {
             if(!attached) {
-                notifyShown();
+                notifyHidden();
                 return;
             }
         } catch (Throwable e) {
             if(attached) {
-                notifyHidden();
-            } else {
                 notifyShown();
+            } else {
+                notifyHidden();
             }
             throw e;
         }
-        notifyHidden();
+        notifyShown();
     }
 
     private void setSize(int width, int height) {

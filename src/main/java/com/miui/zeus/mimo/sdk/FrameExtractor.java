@@ -42,13 +42,13 @@ public class FrameExtractor {
     }
 
     public Bitmap getFrame(int i) {
-        if (this.sourceType == 1) {
-            this.retriever.setDataSource(this.source);
-        } else if (this.sourceType == 2) {
-            this.retriever.setDataSource(this.source, new HashMap());
-        }
         Bitmap bitmap = null;
         try {
+            if (this.sourceType == 1) {
+                this.retriever.setDataSource(this.source);
+            } else if (this.sourceType == 2) {
+                this.retriever.setDataSource(this.source, new HashMap());
+            }
             switch (i) {
                 case 1:
                     bitmap = this.retriever.getFrameAtTime(0L, 3);

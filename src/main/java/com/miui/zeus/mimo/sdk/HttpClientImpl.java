@@ -108,8 +108,9 @@ public class HttpClientImpl implements HttpExecutor {
         if (request == null) {
             return null;
         }
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = openConnection2(request.getUrl(), request, timeout);
+            conn = openConnection2(request.getUrl(), request, timeout);
             int responseCode = conn.getResponseCode();
             String responseMessage = conn.getResponseMessage();
             if (responseCode == 301 || responseCode == 302) {
@@ -139,6 +140,7 @@ public class HttpClientImpl implements HttpExecutor {
                     DiagnosisReporter.report(request.getDiagnosisTag(), DiagnosisRecord.createWithCode(DiagnosisStep.KEY_FAIL_WHEN_AD_SERVER_HTTP_STATUS_CODE_IS_NOT_200,
                             responseCode, responseMessage));
                 }
+                conn.disconnect();
                 return new HttpResponse(responseCode, responseMessage, 0, null);
             }
             InputStream inputStream = conn.getInputStream();
@@ -160,6 +162,9 @@ public class HttpClientImpl implements HttpExecutor {
             }
             Logger.error(TAG,
                     mimo_1011.s.s.s.d(new byte[]{}, ""), e);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
@@ -175,16 +180,16 @@ public class HttpClientImpl implements HttpExecutor {
             }
         }
         conn.setRequestMethod(request.getMethod() == HttpRequest.Method.GET ? mimo_1011.s.s.s.d(new byte[]{}, "") : mimo_1011.s.s.s.d(new byte[]{}, ""));
+        conn.setConnectTimeout(timeout);
+        conn.setReadTimeout(timeout);
         if (request.getMethod() == HttpRequest.Method.POST) {
             writeBody(conn, request);
         }
-        conn.setConnectTimeout(timeout);
-        conn.setReadTimeout(timeout);
         conn.connect();
         return conn;
     }
 
-    private void writeBody(HttpURLConnection connection, HttpRequest request) {
+    private void writeBody(HttpURLConnection connection, HttpRequest request) throws IOException {
         OutputStreamWriter writer = null;
         try {
             connection.setDoOutput(true);
@@ -205,7 +210,6 @@ public class HttpClientImpl implements HttpExecutor {
                 writer.write(buffer.toString());
                 writer.flush();
             }
-        } catch (Exception e) {
         } finally {
             StreamUtils.closeQuietly(writer);
         }

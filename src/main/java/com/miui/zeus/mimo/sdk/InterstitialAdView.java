@@ -19,7 +19,7 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateVideoTipsView;
  * The views and actions of an interstitial ad template; a concrete template gives the views it has.
  */
 public interface InterstitialAdView {
-    ViewGroup getRootView();
+    ViewGroup getTemplateRootView();
 
     ViewGroup getAdContainer();
 

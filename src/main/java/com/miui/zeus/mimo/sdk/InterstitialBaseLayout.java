@@ -201,7 +201,7 @@ public abstract class InterstitialBaseLayout extends RelativeLayout implements I
     }
 
     @Override
-    public ViewGroup getRootView() {
+    public ViewGroup getTemplateRootView() {
         return this;
     }
 
@@ -226,7 +226,7 @@ public abstract class InterstitialBaseLayout extends RelativeLayout implements I
         if (layoutParams == null) {
             layoutParams = new RelativeLayout.LayoutParams(-1, -2);
         }
-        if (this.screenOrientation == 1) {
+        if (this.screenOrientation == 2) {
             layoutParams.width = getLandscapeWidth(interstitialResType);
         } else {
             layoutParams.width = getAdContainerWidth(interstitialResType);

@@ -15,10 +15,9 @@ public final class LocationHelper {
 
     private static LocationHelper instance;
     private LocationManager locationManager;
-    private Location primaryLocation;
-    private Location secondaryLocation;
-    private Location fallbackLocation;
-    private long lastFixTime;
+    private volatile Location primaryLocation;
+    private volatile Location secondaryLocation;
+    private volatile Location fallbackLocation;
 
     private LocationHelper() {
         locationManager = (LocationManager) AppContext.getAppContext().getSystemService(mimo_1011.s.s.s.d(new byte[]{}, ""));
@@ -158,6 +157,9 @@ public final class LocationHelper {
         removeListener(primaryListener);
         removeListener(secondaryListener);
         removeListener(fallbackListener);
+        primaryLocation = null;
+        secondaryLocation = null;
+        fallbackLocation = null;
     }
 
     private Location getBestLocation() {
@@ -238,9 +240,9 @@ public final class LocationHelper {
 
         @Override
         public void run() {
-            helper.lastFixTime = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             while (LocationHelper.fetchBestLocation(this.helper) == null
-                    && (System.currentTimeMillis() - helper.lastFixTime) <= timeoutMs) {
+                    && (System.currentTimeMillis() - startTime) <= timeoutMs) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException ie) {

@@ -62,6 +62,9 @@ public final class ParseUtils {
             char c1 = firstChars[i];
             char c2 = secondChars[i];
             if (c1 != c2) {
+                if (!Character.isLetter(c1) || !Character.isLetter(c2)) {
+                    return false;
+                }
                 int diff = c1 + 0x20;
                 if (diff != c2) {
                     diff = c1 - 0x20;

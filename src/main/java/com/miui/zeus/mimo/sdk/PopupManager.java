@@ -41,9 +41,9 @@ public final class PopupManager {
 
     private RemoteInstallProxy installProxy = new RemoteInstallProxy(AppContext.getAppContext());
 
-    private boolean isRunning;
-    private boolean isPaused;
-    private boolean popupShowing;
+    private volatile boolean isRunning;
+    private volatile boolean isPaused;
+    private volatile boolean popupShowing;
 
     /**
      * 弹窗事件的消息管理
@@ -109,7 +109,9 @@ public final class PopupManager {
 
         AdItem adItem = AdItem.create(adInfo, impressionTime);
 
-        pendingPopups.put(adItem.getId(), adItem);
+        synchronized (pendingPopups) {
+            pendingPopups.put(adItem.getId(), adItem);
+        }
 
         handler.removeMessages(MSG_SHOW_POPUP);
         handler.sendEmptyMessageDelayed(MSG_SHOW_POPUP, DELAY_MS);
@@ -227,17 +229,19 @@ public final class PopupManager {
             public void onStart() {
                 List<AdItem> adItems = new ArrayList<>();
 
-                for (Map.Entry<Long, AdItem> entry : pendingPopups.entrySet()) {
-                    AdItem adItem = entry.getValue();
+                synchronized (pendingPopups) {
+                    for (Map.Entry<Long, AdItem> entry : pendingPopups.entrySet()) {
+                        AdItem adItem = entry.getValue();
 
-                    if (adItem == null) {
-                        continue;
+                        if (adItem == null) {
+                            continue;
+                        }
+
+                        adItems.add(adItem);
                     }
 
-                    adItems.add(adItem);
+                    pendingPopups.clear();
                 }
-
-                pendingPopups.clear();
 
                 popupShowing = !adItems.isEmpty();
 

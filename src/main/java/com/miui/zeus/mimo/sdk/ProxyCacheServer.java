@@ -160,7 +160,6 @@ public class ProxyCacheServer {
                 entry.unregisterListener(listener);
             }
         }
-        releaseAll();
     }
 
     public void unregisterListener(DownloadCallback3 listener, String url) {
@@ -174,6 +173,7 @@ public class ProxyCacheServer {
         releaseAll();
         this.config.objectStore.clear();
         this.serverThread.interrupt();
+        this.executor.shutdown();
         try {
             if (!this.serverSocket.isClosed()) {
                 this.serverSocket.close();

@@ -86,6 +86,6 @@ public final class RandomUtils {
             b1 = b2;
             b2 = temp;
         }
-        return Math.abs(new Random(System.currentTimeMillis()).nextLong()) % (b1 - b2) + b2;
+        return Math.abs(new Random().nextLong()) % (b1 - b2) + b2;
     }
 }

@@ -62,11 +62,11 @@ public abstract class ServiceBinderFuture<T, S extends IInterface> extends Futur
                 if (bindStub(binder)) {
                     // 通信并返回
                     result = runTransaction(service);
-                    set(result);
-
-                    // 主动解绑服务
-                    unbind();
                 }
+                set(result);
+
+                // 主动解绑服务
+                unbind();
             }
         });
     }
@@ -186,6 +186,7 @@ public abstract class ServiceBinderFuture<T, S extends IInterface> extends Futur
                     if (callback != null) {
                         callback.onTimeout();
                     }
+                    unbind();
                 } catch (Exception e) {
                     Logger.error(tag, mimo_1011.s.s.s.d(new byte[]{}, "") + serviceClass, e);
                     if (callback != null) {

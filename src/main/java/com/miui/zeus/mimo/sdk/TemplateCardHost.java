@@ -13,7 +13,7 @@ import com.miui.zeus.mimo.sdk.view.MimoTemplateVideoTipsView;
  * The views of a template with a top card and a bottom-right card; a concrete template gives the ones it has.
  */
 public interface TemplateCardHost {
-    EventRecordRelativeLayout getRootView();
+    EventRecordRelativeLayout getTemplateRootView();
 
     FrameLayout getImageVideoContainer();
 

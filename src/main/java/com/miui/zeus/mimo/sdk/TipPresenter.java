@@ -44,10 +44,7 @@ public class TipPresenter implements TipView {
         if (width_q > width_z) {
             width_q = width_z;
         }
-        if (popup != null) {
-            popup.hide();
-            popup = null;
-        }
+        dismiss();
         popup = new FloatingViewWindow.FloatingViewBuilder().setView(textView)
                 .setY(y).setSize((int) width_q, AndroidUtils.dp2px(context, 43.6f)).build();
         popup.show();

@@ -44,6 +44,7 @@ public class ToastHelper {
 
     public static void cancelToast() {
         if (toast != null) {
+            toast.cancel();
             toast.setView(null);
             toast = null;
         }

@@ -15,6 +15,7 @@ import com.miui.zeus.mimo.sdk.diagnosis.DiagnosisStep;
 import com.miui.zeus.mimo.sdk.server.api.AdRequest;
 import com.miui.zeus.mimo.sdk.server.api.AdResponse;
 import com.miui.zeus.mimo.sdk.server.api.BaseAdInfo;
+import com.miui.zeus.mimo.sdk.server.http.URLParser;
 import com.miui.zeus.mimo.sdk.track.AdEvent;
 import com.miui.zeus.mimo.sdk.utils.MimoSdkInitHolder;
 
@@ -135,15 +136,22 @@ public class AdRequestTest {
     @Test
     public void parsedAdsTakeTheRequestsConfig() throws Exception {
         AdRequestManager manager = new AdRequestManager();
-        manager.enqueue(request("slot", null));
+        AdRequest first = request("slot", null);
+        manager.enqueue(first);
+        // A second request with another app's config, enqueued while the first runs, leaves the first's config alone.
+        AdRequest second = request("other", null);
+        second.url = "http://127.0.0.1:1/ads?packageName=com.example.other";
+        manager.enqueue(second);
         List<BaseAdInfo> ads = ReflectionHelpers.callInstanceMethod(manager, "parseAds",
-                ReflectionHelpers.ClassParameter.from(AdResponse.class, AdResponse.parse(ADS_JSON)));
+                ReflectionHelpers.ClassParameter.from(AdResponse.class, AdResponse.parse(ADS_JSON)),
+                ReflectionHelpers.ClassParameter.from(URLParser.ParsedUrl.class, first.adConfig));
         assertEquals(2, ads.size());
         assertEquals("com.example.media", ads.get(0).getAdConfig().packageName);
         assertEquals(12L, ads.get(1).getAdConfig().versionCode);
         assertEquals("http://127.0.0.1:1/ads", ads.get(0).getAdConfig().url);
         List<BaseAdInfo> none = ReflectionHelpers.callInstanceMethod(manager, "parseAds",
-                ReflectionHelpers.ClassParameter.from(AdResponse.class, AdResponse.parse("{\"code\":300255}")));
+                ReflectionHelpers.ClassParameter.from(AdResponse.class, AdResponse.parse("{\"code\":300255}")),
+                ReflectionHelpers.ClassParameter.from(URLParser.ParsedUrl.class, first.adConfig));
         assertTrue(none.isEmpty());
     }
 

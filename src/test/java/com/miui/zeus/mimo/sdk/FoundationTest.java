@@ -132,6 +132,12 @@ public class FoundationTest {
             long value = RandomUtils.randomLongInRange(10L, 3L);
             assertTrue(value >= 3L && value < 10L);
         }
+        // Calls within one millisecond still differ.
+        java.util.Set<Long> values = new java.util.HashSet<>();
+        for (int i = 0; i < 10; i++) {
+            values.add(RandomUtils.randomLong(Long.MAX_VALUE));
+        }
+        assertEquals(10, values.size());
     }
 
     @Test
@@ -141,6 +147,7 @@ public class FoundationTest {
         assertFalse(ParseUtils.equalsIgnoreCase(null, "a"));
         assertFalse(ParseUtils.equalsIgnoreCase("abc", "abd"));
         assertFalse(ParseUtils.equalsIgnoreCase("ab", "abc"));
+        assertFalse(ParseUtils.equalsIgnoreCase("!@0", "A`P"));
         assertEquals(42, ParseUtils.toInt("42", 0));
         assertEquals(5, ParseUtils.toInt("4x2", 5));
         assertEquals(12L, ParseUtils.toLong("12", 0L));
@@ -172,6 +179,10 @@ public class FoundationTest {
         }
 
         assertEquals("hi\n", FileUtils2.readString(newer));
+        // A character split between two reads is decoded whole.
+        String wide = "a" + new String(new char[600]).replace('\0', '\u00e9');
+        assertTrue(FileUtils2.writeString(wide, older));
+        assertEquals(wide + "\n", FileUtils2.readString(older));
         assertTrue(FileUtils2.copyFile(newer.getPath(), dir.getPath() + "/copy", "c"));
         assertEquals("hi\n", FileUtils2.readString(new File(dir, "copy/c")));
         File moved = new File(dir, "moved");

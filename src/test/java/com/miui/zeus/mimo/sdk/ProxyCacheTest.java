@@ -99,7 +99,10 @@ public class ProxyCacheTest {
         List<String> heard = new ArrayList<>();
         DownloadCallback3 listener = recorder(heard);
         server.registerListener(listener, url);
+        // Unregistering one listener leaves the other URLs' entries running.
+        CacheEntry other = server.obtainEntry(url + "?other");
         server.unregisterFromAll(listener);
+        assertSame(other, server.obtainEntry(url + "?other"));
         try {
             server.registerListener(null, url);
             fail();
@@ -114,6 +117,7 @@ public class ProxyCacheTest {
         }
         server.shutdown();
         assertTrue(org.robolectric.util.ReflectionHelpers.<java.net.ServerSocket>getField(server, "serverSocket").isClosed());
+        assertTrue(org.robolectric.util.ReflectionHelpers.<java.util.concurrent.ExecutorService>getField(server, "executor").isShutdown());
     }
 
     @Test

@@ -377,10 +377,10 @@ public class TemplateViewsTest {
 
         PlainTemplate plain = new PlainTemplate(activity);
         plain.applyOrientation(1, InterstitialResType.TYPE_3X2);
-        assertEquals(900, plain.views.adContainer.getLayoutParams().width);
+        assertEquals(600, plain.views.adContainer.getLayoutParams().width);
         assertEquals(-1, plain.views.background.getLayoutParams().width);
         plain.applyOrientation(2, InterstitialResType.TYPE_9X16);
-        assertEquals(300, plain.views.adContainer.getLayoutParams().width);
+        assertEquals(900, plain.views.adContainer.getLayoutParams().width);
         assertEquals(-2, plain.views.background.getLayoutParams().width);
         assertEquals(-1, plain.views.background.getLayoutParams().height);
         GoldTemplate gold = new GoldTemplate(activity);
@@ -431,7 +431,10 @@ public class TemplateViewsTest {
         assertEquals(1, reward.container.getChildCount());
         CardTemplate card = new CardTemplate(activity);
         assertSame(card.getVideoView(), card.container.getChildAt(0));
-        assertSame(card, card.getRootView());
+        assertSame(card, card.getTemplateRootView());
+        // The window's root stays the framework's.
+        activity.setContentView(card);
+        assertSame(activity.getWindow().getDecorView(), card.getRootView());
 
         // The picture's click-area tag key and the video template's layout are looked up by hidden names.
         PlainTemplate plain = new PlainTemplate(activity);

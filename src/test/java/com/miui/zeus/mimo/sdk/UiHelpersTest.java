@@ -35,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -61,9 +63,11 @@ public class UiHelpersTest {
             fail("the text colour is a hidden string");
         } catch (RuntimeException expected) {
         }
-        assertNotNull(ReflectionHelpers.getStaticField(ToastHelper.class, "toast"));
+        android.widget.Toast toast = ReflectionHelpers.getStaticField(ToastHelper.class, "toast");
+        assertNotNull(toast);
         ToastHelper.cancelToast();
         assertNull(ReflectionHelpers.getStaticField(ToastHelper.class, "toast"));
+        assertTrue(shadowOf(toast).isCancelled());
     }
 
     @Test
@@ -92,17 +96,19 @@ public class UiHelpersTest {
         // The window service's name is a hidden string: without a window manager nothing is added.
         window.show();
         assertNull(bubble.getParent());
-        assertEquals("show", heard.get(0));
+        assertEquals("hide", heard.get(0));
 
         ReflectionHelpers.setField(window, "windowManager", activity.getWindowManager());
         window.show();
         assertNotNull(bubble.getParent());
+        assertEquals("show", heard.get(1));
         assertEquals(View.VISIBLE, bubble.getVisibility());
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) bubble.getLayoutParams();
         assertEquals(120, params.width);
         assertEquals(10, params.y);
         window.hide();
         assertNull(bubble.getParent());
+        assertEquals("hide", heard.get(2));
         assertEquals(View.GONE, bubble.getVisibility());
     }
 
@@ -162,7 +168,9 @@ public class UiHelpersTest {
         }
         TimeInterpolator curve = bounce.getAnimatorSet().getInterpolator();
         assertEquals(1.0f, curve.getInterpolation(0.1f), 1e-4f);
-        assertEquals(1.00252f, curve.getInterpolation(0.3f), 1e-4f);
+        assertEquals(1.0252f, curve.getInterpolation(0.3f), 1e-4f);
+        // The rise meets the fall at its peak.
+        assertEquals(curve.getInterpolation(0.48f), curve.getInterpolation(0.4799f), 0.01f);
         assertEquals(1.08152f, curve.getInterpolation(0.5f), 1e-4f);
         assertEquals(0.95916f, curve.getInterpolation(0.7f), 1e-4f);
         assertEquals(0.987f, curve.getInterpolation(0.85f), 1e-4f);
@@ -210,12 +218,12 @@ public class UiHelpersTest {
         assertEquals(3, FrameExtractor.create().setSourceType(FrameExtractor.SOURCE_PATH).setSource("/video.mp4").getFrame(FrameExtractor.FRAME_AT_DURATION).getWidth());
         FrameExtractor once = FrameExtractor.create().setSourceType(FrameExtractor.SOURCE_PATH).setSource("/video.mp4");
         once.getFrame(FrameExtractor.FRAME_FIRST);
-        // The retriever is released after one frame.
-        try {
-            once.getFrame(FrameExtractor.FRAME_FIRST);
-            fail();
-        } catch (NullPointerException expected2) {
-        }
+        // The retriever is released after one frame, and after a source that can't be opened.
+        assertNull(once.getFrame(FrameExtractor.FRAME_FIRST));
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource("/missing.mp4"), new IllegalArgumentException());
+        FrameExtractor missing = FrameExtractor.create().setSourceType(FrameExtractor.SOURCE_PATH).setSource("/missing.mp4");
+        assertNull(missing.getFrame(FrameExtractor.FRAME_FIRST));
+        assertNull(ReflectionHelpers.getField(missing, "retriever"));
     }
 
     @Test
@@ -264,10 +272,26 @@ public class UiHelpersTest {
 
         Intent bindable = new Intent("com.example.OTHER").setPackage("com.example");
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.example", "S"), new Binder());
-        // The stub's class and method names are hidden strings: the binder can't be made an interface.
-        assertNull(bindOnWorker(newFuture(callback), bindable));
-        assertEquals("bindException", heard.get(1));
+        // The stub's class and method names are hidden strings: the binder can't be made an interface. The caller
+        // gets null at once and the service is unbound.
+        ServiceBinderFuture<String, IInterface> future = newFuture(callback);
+        assertNull(bindOnWorker(future, bindable));
+        assertEquals(Arrays.asList("bindFailed", "bindException"), heard);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!shadowOf(app).getUnboundServiceConnections().contains(future) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(future));
+
+        // A service that doesn't connect in time is unbound.
+        ServiceBinderFuture<String, IInterface> slow = newFuture(callback);
+        AtomicReference<Object> result = new AtomicReference<>("unset");
+        Thread worker = new Thread(() -> result.set(slow.bind(bindable, 100L)));
+        worker.start();
+        worker.join(5000);
+        assertNull(result.get());
         assertEquals("timeout", heard.get(2));
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(slow));
     }
 
     private ServiceBinderFuture<String, IInterface> newFuture(ServiceBinderFuture.BindCallback callback) {

@@ -1,6 +1,7 @@
 package com.bytedance.sdk.openadsdk.core.listener;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -21,13 +22,16 @@ public class ProxyInvocationHandler implements InvocationHandler {
                 new Class[]{adapter}, this);
     }
 
-    // forwards every call to the target; failures are logged and yield null
+    // forwards every call to the target; what the target throws reaches the caller, other failures are logged and
+    // yield null
     @Override
     public Object invoke(Object proxy, Method method, Object[] args)
             throws Throwable {
         Object result = null;
         try {
             result = method.invoke(target, args);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
         } catch (Exception e) {
             e.printStackTrace();
         }
