@@ -6,6 +6,7 @@ import com.miui.zeus.mimo.sdk.server.cache.MsaDiskLruCacheProxyService;
 import mimo_1011.strings.codec.StringDecoder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
@@ -43,7 +44,7 @@ public class CacheDownloadManager {
     public CacheDownloadManager(KeyValueStore cacheStore, DownloadHandler downloader) {
         this.cacheStore = cacheStore;
         this.downloader = downloader;
-        this.pendingUrls = new ArrayList<>();
+        this.pendingUrls = Collections.synchronizedList(new ArrayList<String>());
         this.listeners = new CopyOnWriteArraySet<>();
         downloader.setListener(listener);
     }
@@ -72,7 +73,7 @@ public class CacheDownloadManager {
         if (listener != null) listeners.remove(listener);
     }
 
-    public void preload(String url, DownloadCallback call) {
+    public synchronized void preload(String url, DownloadCallback call) {
         if (TextUtils.isEmpty(url)) return;
         if (pendingUrls.contains(url)) return;
         pendingUrls.add(url);
