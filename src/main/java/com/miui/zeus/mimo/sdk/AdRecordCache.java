@@ -18,7 +18,7 @@ public final class AdRecordCache {
     private static final String listKey;
     private static final String countKey;
     private static final String timeKey;
-    private static KeyValueStore2 preferences;
+    private static PreferenceStore preferences;
 
     static {
         logTag = StringDecoder.decode(new byte[]{}, "");
@@ -37,7 +37,7 @@ public final class AdRecordCache {
     }
 
     private static List<AdItem> loadList() {
-        KeyValueStore2 prefs = getPreferences();
+        PreferenceStore prefs = getPreferences();
         String jsonStr = prefs.getString(listKey, null);
         if (TextUtils.isEmpty(jsonStr)) return null;
 
@@ -52,7 +52,7 @@ public final class AdRecordCache {
     }
 
     public static int getCount() {
-        KeyValueStore2 prefs = getPreferences();
+        PreferenceStore prefs = getPreferences();
         return prefs.getInt(countKey, 0);
     }
 
@@ -70,9 +70,9 @@ public final class AdRecordCache {
         return list.get(index);
     }
 
-    private static KeyValueStore2 getPreferences() {
+    private static PreferenceStore getPreferences() {
         if (preferences == null) {
-            preferences = new KeyValueStore2(prefsName);
+            preferences = new PreferenceStore(prefsName);
         }
         return preferences;
     }
@@ -112,17 +112,17 @@ public final class AdRecordCache {
             }
         });
 
-        KeyValueStore2 prefs = getPreferences();
+        PreferenceStore prefs = getPreferences();
 
         Gson gson = GsonHolder.getGson();
         String json = gson.toJson(mergeList);
         prefs.putString(listKey, json);
-        KeyValueStore2 prefsC = getPreferences();
+        PreferenceStore prefsC = getPreferences();
         prefsC.putInt(countKey, mergeList.size());
     }
 
     public static void clear() {
-        KeyValueStore2 prefs = getPreferences();
+        PreferenceStore prefs = getPreferences();
         prefs.clear();
     }
 
@@ -131,19 +131,19 @@ public final class AdRecordCache {
         if (hasNoItems()) return;
         List<AdItem> list = loadList();
         if (list == null || list.isEmpty()) {
-            KeyValueStore2 prefsC = getPreferences();
+            PreferenceStore prefsC = getPreferences();
             prefsC.putInt(countKey, 0);
             return;
         }
         int index = indexOf(list, item);
         if (index == -1) return;
         list.remove(index);
-        KeyValueStore2 prefs = getPreferences();
+        PreferenceStore prefs = getPreferences();
         Gson gson = GsonHolder.getGson();
         String json = gson.toJson(list);
         prefs.putString(listKey, json);
 
-        KeyValueStore2 prefsC = getPreferences();
+        PreferenceStore prefsC = getPreferences();
         prefsC.putInt(countKey, list.size());
 
     }

@@ -19,7 +19,7 @@ public class CacheDownloadManager {
 
     private CopyOnWriteArraySet<CacheListener> listeners;
 
-    private DownloadCallback4 listener = new DownloadCallback4() {
+    private DownloadResultListener listener = new DownloadResultListener() {
         @Override
         public void onDownloadSuccess(String url, DownloadCallback call) {
             boolean v = call.shouldRemoveFromDisk();

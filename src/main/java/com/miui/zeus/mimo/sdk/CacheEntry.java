@@ -14,23 +14,23 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class CacheEntry {
     private final AtomicInteger clientCount = new AtomicInteger(0);
-    private final List<DownloadCallback3> listeners = new CopyOnWriteArrayList<>();
+    private final List<ProxyCacheListener> listeners = new CopyOnWriteArrayList<>();
     private final String url;
     private final CacheConfig config;
     private final String subDir;
     private volatile SocketResponder responder;
 
-    private final DownloadCallback3 dispatcher = new DownloadCallback3() {
+    private final ProxyCacheListener dispatcher = new ProxyCacheListener() {
         @Override
-        public void onSuccess(File resourceFile, String cacheKey, int fileType) {
-            for (DownloadCallback3 listener : listeners) {
-                listener.onSuccess(resourceFile, cacheKey, fileType);
+        public void onSuccess(File cacheFile, String url, int percent) {
+            for (ProxyCacheListener listener : listeners) {
+                listener.onSuccess(cacheFile, url, percent);
             }
         }
 
         @Override
         public void onFailure(Throwable t) {
-            for (DownloadCallback3 listener : listeners) {
+            for (ProxyCacheListener listener : listeners) {
                 listener.onFailure(t);
             }
         }
@@ -73,11 +73,11 @@ public class CacheEntry {
         }
     }
 
-    public void registerListener(DownloadCallback3 listener) {
+    public void registerListener(ProxyCacheListener listener) {
         listeners.add(listener);
     }
 
-    public void unregisterListener(DownloadCallback3 listener) {
+    public void unregisterListener(ProxyCacheListener listener) {
         listeners.remove(listener);
     }
 

@@ -14,7 +14,7 @@ import com.miui.zeus.mimo.sdk.utils.android.AndroidUtils;
 public class DownloadTask implements AdStateListener {
 
     private static final String TAG = mimo_1011.s.s.s.d(new byte[]{}, "");
-    private DownloadCallback2 listener;
+    private ApkDownloadListener listener;
     private DownloadManager downloadManager;
     private long downloadId;
     private DownloadObserver downloadObserver;
@@ -32,7 +32,7 @@ public class DownloadTask implements AdStateListener {
         this.handler = new Handler(Looper.getMainLooper());
     }
 
-    public void setListener(DownloadCallback2 listener) {
+    public void setListener(ApkDownloadListener listener) {
         this.listener = listener;
     }
 
@@ -63,7 +63,7 @@ public class DownloadTask implements AdStateListener {
         String cacheDir = CacheDirectories.getCacheDir(context);
         if (cacheDir != null) {
             filePath = cacheDir + mimo_1011.s.s.s.d(new byte[]{}, "") + anApk;
-            if (FileUtils2.fileExists(filePath)) {
+            if (FileUtils.fileExists(filePath)) {
                 notifyCompleted(filePath);
                 return true;
             } else {
@@ -123,7 +123,7 @@ public class DownloadTask implements AdStateListener {
     }
 
     public void openDownloadedFile() {
-        if (FileUtils2.fileExists(filePath)) {
+        if (FileUtils.fileExists(filePath)) {
             AndroidUtils.openFile(context, filePath);
         }
     }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.miui.zeus.mimo.sdk.diagnosis.DiagnosisStep;
 import com.miui.zeus.mimo.sdk.server.http.HttpRequest;
 
-import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -22,19 +21,11 @@ import java.util.concurrent.Executors;
 import mimo.strings.codec.StringDecoder;
 
 public class FileDownloader extends DownloadHandler {
-    private static final String logTag = StringDecoder.decode(new byte[]{}, "");
+    private static final String TAG = StringDecoder.decode(new byte[]{}, "");
     private Context context;
     private ExecutorService executor;
     private Set<String> downloadingUrls;
-    public static final int maxDownloads = TimeUtils.ONE_MINUTE_MS * 3;
-
-    public static String getTag() {
-        return logTag;
-    }
-
-    public static Set getDownloadingUrls(FileDownloader fileDownloader) {
-        return fileDownloader.downloadingUrls;
-    }
+    public static final int DOWNLOAD_TIMEOUT_MS = TimeUtils.ONE_MINUTE_MS * 3;
 
     public FileDownloader(Context context) {
         this.executor = Executors.newFixedThreadPool(4);
@@ -46,16 +37,16 @@ public class FileDownloader extends DownloadHandler {
     public synchronized void startDownload(String url, String filePath, DownloadCallback downloadCallback) {
         if (!downloadingUrls.contains(url) && !TextUtils.isEmpty(filePath)) {
             downloadingUrls.add(url);
-            executor.execute(new DownloadTask(url, filePath, downloadCallback));
+            executor.execute(new DownloadRunnable(url, filePath, downloadCallback));
         }
     }
 
-    public class DownloadTask implements Runnable {
+    public class DownloadRunnable implements Runnable {
         private String url;
         private String filePath;
         private DownloadCallback callback;
 
-        public DownloadTask(String url, String filePath, DownloadCallback downloadCallback) {
+        public DownloadRunnable(String url, String filePath, DownloadCallback downloadCallback) {
             this.url = url;
             this.filePath = filePath;
             this.callback = downloadCallback;
@@ -64,7 +55,7 @@ public class FileDownloader extends DownloadHandler {
         @Override
         public void run() {
             FileOutputStream fileOutputStream = null;
-            HttpResponse httpResponse = new HttpClientImpl().execute(HttpRequest.create(url, callback.getRequestId(), true), maxDownloads);
+            HttpResponse httpResponse = new HttpClientImpl().execute(HttpRequest.create(url, callback.getRequestId(), true), DOWNLOAD_TIMEOUT_MS);
             if (httpResponse != null && httpResponse.isSuccessful() && httpResponse.getStream() != null) {
                 InputStream inputStream = httpResponse.getStream();
                 if (inputStream != null) {
@@ -84,30 +75,30 @@ public class FileDownloader extends DownloadHandler {
                             }
                         }
                     } catch (Exception e) {
-                        Logger.error(getTag(), StringDecoder.decode(new byte[]{}, "") + e.getMessage() + StringDecoder.decode(new byte[]{}, "") + url);
-                        notifyDownloadFailed(url, -1);
-                        DiagnosisReporter.report(this.callback.getRequestId(), DiagnosisRecord.createFromThrowable(DiagnosisStep.KEY_EXCEPTION_WHEN_DOWNLOAD_TO_FILE, e));
+                        Logger.error(TAG, StringDecoder.decode(new byte[]{}, "") + e.getMessage() + StringDecoder.decode(new byte[]{}, "") + url);
+                        notifyDownloadFailed(url, DownloadResultListener.ERROR_CODE_1);
+                        DiagnosisReporter.report(callback.getRequestId(), DiagnosisRecord.createFromThrowable(DiagnosisStep.KEY_EXCEPTION_WHEN_DOWNLOAD_TO_FILE, e));
                         return;
                     } finally {
                         StreamUtils.closeQuietly(fileOutputStream);
-                        StreamUtils.closeQuietly((Closeable) inputStream);
-                        if (!(getDownloadingUrls(FileDownloader.this) == null || getDownloadingUrls(FileDownloader.this).isEmpty())) {
-                            getDownloadingUrls(FileDownloader.this).remove(url);
+                        StreamUtils.closeQuietly(inputStream);
+                        if (!(downloadingUrls == null || downloadingUrls.isEmpty())) {
+                            downloadingUrls.remove(url);
                         }
                     }
                 }
-                getDownloadingUrls(FileDownloader.this).remove(url);
+                downloadingUrls.remove(url);
                 notifyDownloadSuccess(url, callback);
             } else {
                 if (httpResponse == null) {
-                    Logger.error(getTag(), StringDecoder.decode(new byte[]{}, ""));
+                    Logger.error(TAG, StringDecoder.decode(new byte[]{}, ""));
                 } else if (TextUtils.isEmpty(httpResponse.getMessage())) {
-                    Logger.error(getTag(), StringDecoder.decode(new byte[]{}, "") + httpResponse.getCode() + StringDecoder.decode(new byte[]{}, "") + url);
+                    Logger.error(TAG, StringDecoder.decode(new byte[]{}, "") + httpResponse.getCode() + StringDecoder.decode(new byte[]{}, "") + url);
                 } else {
-                    Logger.error(getTag(), StringDecoder.decode(new byte[]{}, "") + httpResponse.getCode() + StringDecoder.decode(new byte[]{}, "") + httpResponse.getMessage() + StringDecoder.decode(new byte[]{}, "") + url);
+                    Logger.error(TAG, StringDecoder.decode(new byte[]{}, "") + httpResponse.getCode() + StringDecoder.decode(new byte[]{}, "") + httpResponse.getMessage() + StringDecoder.decode(new byte[]{}, "") + url);
                 }
-                getDownloadingUrls(FileDownloader.this).remove(url);
-                notifyDownloadFailed(url, -1);
+                downloadingUrls.remove(url);
+                notifyDownloadFailed(url, DownloadResultListener.ERROR_CODE_1);
             }
         }
     }

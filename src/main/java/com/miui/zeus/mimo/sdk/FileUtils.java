@@ -1,9 +1,15 @@
 package com.miui.zeus.mimo.sdk;
 
+import android.text.TextUtils;
+
 import stringcrypt.runtime.core.StringDecoder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.Collections;
@@ -15,8 +21,12 @@ import java.util.List;
  * Utils class for file operations.
  */
 public class FileUtils {
+    private static final String TAG = StringDecoder.decode(new byte[]{}, "");
+    private static final int BUFFER_SIZE = 1024;
 
-    @SuppressWarnings("unchecked")
+    private FileUtils() {
+    }
+
     public static List<File> listSortedFiles(File directory) {
         List<File> result;
         File[] files = directory.listFiles();
@@ -37,9 +47,7 @@ public class FileUtils {
             }
         } else {
             if (!directory.mkdirs()) {
-                Object[] objArr = new Object[1];
-                objArr[0] = directory.getAbsolutePath();
-                throw new IOException(String.format(StringDecoder.decode(new byte[]{}, ""), objArr));
+                throw new IOException(String.format(StringDecoder.decode(new byte[]{}, ""), directory.getAbsolutePath()));
             }
         }
     }
@@ -74,7 +82,185 @@ public class FileUtils {
         }
     }
 
-    public static final class ModifiedTimeComparator implements Comparator {
+    public static boolean writeString(String content, File file) {
+        String fullContent;
+        if (content == null) {
+            return false;
+        }
+        fullContent = content + "\n";
+        return writeBytes(fullContent.getBytes(), file);
+    }
+
+    public static boolean fileExists(String filePath) {
+        if (!TextUtils.isEmpty(filePath)) {
+            return new File(filePath).exists();
+        }
+        return false;
+    }
+
+    public static boolean isExistingFile(File file) {
+        if (file != null && file.exists()) {
+            return true;
+        }
+        return false;
+    }
+
+    // 获取文件内容
+    public static String readString(File file) {
+        FileInputStream inputStream = null;
+        int bytesRead;
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        try {
+            inputStream = new FileInputStream(file);
+            byte[] buffer = new byte[BUFFER_SIZE];
+            for (bytesRead = inputStream.read(buffer); bytesRead > 0; bytesRead =
+                    inputStream.read(buffer)) {
+                content.write(buffer, 0, bytesRead);
+            }
+        } catch (Exception e) {
+            Logger.error(TAG, StringDecoder.decode(new byte[]{}, ""));
+        } finally {
+            StreamUtils.closeQuietly(inputStream);
+        }
+        return content.toString();
+    }
+
+    public static void makeReadable(File file) {
+        file.setReadable(true, false);
+    }
+
+    public static void makeReadableExecutable(File file) {
+        file.setReadable(true, false);
+        file.setExecutable(true, false);
+    }
+
+    public static boolean writeBytes(byte[] content, File file) {
+        FileOutputStream outputStream = null;
+        if (content == null) {
+            return false;
+        }
+        try {
+            outputStream = new FileOutputStream(file);
+            outputStream.write(content);
+            outputStream.flush();
+            return true;
+        } catch (Exception e) {
+            Logger.error(TAG, StringDecoder.decode(new byte[]{}, ""), e);
+            if (file.exists()) {
+                file.delete();
+            }
+            return false;
+        } finally {
+            StreamUtils.closeQuietly(outputStream);
+        }
+    }
+
+    public static String getFileName(String path) {
+        if (!TextUtils.isEmpty(path)) {
+            int index = path.lastIndexOf(File.separator);
+            if (index >= 0) {
+                return path.substring(index + 1);
+            }
+        }
+        return null;
+    }
+
+    public static void deleteRecursively(File target) {
+        if (target == null) {
+            return;
+        }
+        if (target.isDirectory()) {
+            File[] files = target.listFiles();
+            if (files != null) {
+                for (File item : files) {
+                    deleteRecursively(item);
+                }
+            }
+        }
+        target.delete();
+    }
+
+    public static void deletePath(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        deleteRecursively(new File(path));
+    }
+
+    public static void clearDirectory(File directory) {
+        if (directory == null) {
+            return;
+        }
+        File[] files = directory.listFiles();
+        if (files != null) {
+            for (File item : files) {
+                if (item.isDirectory()) {
+                    clearDirectory(item);
+                }
+                item.delete();
+            }
+        }
+    }
+
+    public static boolean moveFile(String sourcePath, String targetPath) {
+        if (!TextUtils.isEmpty(sourcePath) && !TextUtils.isEmpty(targetPath)) {
+            return renameFile(new File(sourcePath), new File(targetPath));
+        }
+        return false;
+    }
+
+    private static boolean renameFile(File source, File target) {
+        try {
+            return source.renameTo(target);
+        } catch (Exception e) {
+            Logger.error(TAG, StringDecoder.decode(new byte[]{}, ""), e);
+            return false;
+        }
+    }
+
+    public static boolean copyFile(String sourcePath, String targetDir,
+            String targetName) {
+        if (TextUtils.isEmpty(sourcePath)) {
+            return false;
+        }
+        File sourceFile = new File(sourcePath);
+        if (!sourceFile.exists() || !sourceFile.isFile()) {
+            return false;
+        }
+        File dir = new File(targetDir);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        if (!dir.exists() || !dir.isDirectory()) {
+            return false;
+        }
+        InputStream inputStream = null;
+        try {
+            inputStream = new FileInputStream(sourcePath);
+        } catch (Exception ignored) {
+        }
+        if (inputStream == null) {
+            return false;
+        }
+        File targetFile = new File(dir, targetName);
+        FileOutputStream outputStream = null;
+        try {
+            outputStream = new FileOutputStream(targetFile);
+            byte[] buffer = new byte[2048];
+            for (int len = inputStream.read(buffer); len != -1; len = inputStream.read(buffer)) {
+                outputStream.write(buffer, 0, len);
+            }
+            outputStream.flush();
+        } catch (Exception e) {
+            return false;
+        } finally {
+            StreamUtils.closeQuietly(inputStream);
+            StreamUtils.closeQuietly(outputStream);
+        }
+        return targetFile.exists() && targetFile.isFile();
+    }
+
+    public static final class ModifiedTimeComparator implements Comparator<File> {
 
         private ModifiedTimeComparator() {
         }
@@ -88,8 +274,8 @@ public class FileUtils {
         }
 
         @Override
-        public int compare(Object obj, Object obj2) {
-            return compareByModified((File) obj, (File) obj2);
+        public int compare(File file, File another) {
+            return compareByModified(file, another);
         }
     }
 }

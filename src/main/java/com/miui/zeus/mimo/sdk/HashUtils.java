@@ -67,7 +67,7 @@ public final class HashUtils {
      * 获取文件的摘要hex串，文件不存在或读取失败时返回null
      */
     public static String hashFileHex(File file) {
-        if (!FileUtils2.isExistingFile(file)) {
+        if (!FileUtils.isExistingFile(file)) {
             return null;
         }
         InputStream fin = null;

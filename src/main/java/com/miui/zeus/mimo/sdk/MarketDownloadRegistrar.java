@@ -16,7 +16,7 @@ public class MarketDownloadRegistrar {
         this.context = context;
     }
 
-    public void register(String slotId, DownloadCallback2 callback) {
+    public void register(String slotId, ApkDownloadListener callback) {
         Logger.debug(tag, mimo_1011.s.s.s.d(new byte[]{}, ""));
         if (receiver != null) {
             return;

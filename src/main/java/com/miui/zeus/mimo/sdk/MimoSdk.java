@@ -21,7 +21,7 @@ public final class MimoSdk {
         Application application = (Application) context.getApplicationContext();
         AppInitializer[] initializers = {
                 new DefaultAppInitializer(),
-                new AppInitializer2(),
+                new CrashReporterInitializer(),
                 new AppGlobalInitializer(),
                 new LandingPageInitializer(),
                 new ReceiverRegistrar(),

@@ -8,14 +8,14 @@ public final class PreferenceFlags {
     private static final String defaultValue = mimo_1011.s.s.s.d(new byte[]{}, "");
     private static final String storeName = mimo_1011.s.s.s.d(new byte[]{}, "");
 
-    private static KeyValueStore2 store;
+    private static PreferenceStore store;
 
     private PreferenceFlags() {
     }
 
     public static boolean isEnabled() {
         if (store == null) {
-            store = new KeyValueStore2(storeName);
+            store = new PreferenceStore(storeName);
         }
         String value = store.getString(key, defaultValue);
         if (TextUtils.equals(value, expectedValue)) {
@@ -26,7 +26,7 @@ public final class PreferenceFlags {
 
     public static void setEnabled(boolean enabled) {
         if (store == null) {
-            store = new KeyValueStore2(storeName);
+            store = new PreferenceStore(storeName);
         }
         if (enabled) {
             store.putString(key, expectedValue);

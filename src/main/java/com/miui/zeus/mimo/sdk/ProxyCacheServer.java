@@ -139,21 +139,21 @@ public class ProxyCacheServer {
         return getCacheFile(url).exists();
     }
 
-    public void registerListener(DownloadCallback3 listener, String url) {
+    public void registerListener(ProxyCacheListener listener, String url) {
         ProxyUtils.checkAllNotNull(new Object[] {listener, url});
         synchronized (this.lock) {
             obtainEntry(url).registerListener(listener);
         }
     }
 
-    public void registerListenerAt(DownloadCallback3 listener, String url, String subDir) {
+    public void registerListenerAt(ProxyCacheListener listener, String url, String subDir) {
         ProxyUtils.checkAllNotNull(new Object[] {listener, url});
         synchronized (this.lock) {
             obtainEntryWithDir(url, subDir).registerListener(listener);
         }
     }
 
-    public void unregisterFromAll(DownloadCallback3 listener) {
+    public void unregisterFromAll(ProxyCacheListener listener) {
         ProxyUtils.checkNotNull(listener);
         synchronized (this.lock) {
             for (CacheEntry entry : this.caches.values()) {
@@ -162,7 +162,7 @@ public class ProxyCacheServer {
         }
     }
 
-    public void unregisterListener(DownloadCallback3 listener, String url) {
+    public void unregisterListener(ProxyCacheListener listener, String url) {
         ProxyUtils.checkAllNotNull(new Object[] {listener, url});
         synchronized (this.lock) {
             obtainEntry(url).unregisterListener(listener);

@@ -13,9 +13,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class ProxyDownloader {
-    private static final String tag = StringDecoder.decode(new byte[]{}, "");
-    private static final String tmpSuffix = StringDecoder.decode(new byte[]{}, "");
-    private static final String partSuffix = StringDecoder.decode(new byte[]{}, "");
+    private static final String TAG = StringDecoder.decode(new byte[]{}, "");
+    private static final String TMP_SUFFIX = StringDecoder.decode(new byte[]{}, "");
+    private static final String PART_SUFFIX = StringDecoder.decode(new byte[]{}, "");
 
     private Map<String, Boolean> loadingMap = new ConcurrentHashMap<>();
     private ProxyCacheServer proxyCache = new ProxyCacheServer.ProxyCacheServerBuilder(AppContext.getAppContext()).setSizeLimit(209715200L).setKeyGenerator(new DefaultFileNameGenerator()).build();
@@ -24,16 +24,12 @@ public final class ProxyDownloader {
     private ProxyDownloader() {
     }
 
-    public static String getTag() {
-        return tag;
-    }
-
     public static ProxyDownloader getInstance() {
-        return ProxyDownloader.SingletonHolder.getInstance();
+        return SingletonHolder.getInstance();
     }
 
     public boolean isCacheReady() {
-        return this.proxyCache.isAlive();
+        return proxyCache.isAlive();
     }
 
     public void download(final String url, final boolean removeOld) {
@@ -41,13 +37,12 @@ public final class ProxyDownloader {
             @Override
             public void run() {
                 String id = HashUtils.hashString(url);
-                ProxyDownloader.this.loadingMap.put(id, true);
-                String proxyUrl = ProxyDownloader.this.proxyCache.getProxyUrl(url);
+                loadingMap.put(id, true);
+                String proxyUrl = proxyCache.getProxyUrl(url);
                 HttpURLConnection connection = null;
 
                 try {
-                    URL urls = new URL(proxyUrl);
-                    connection = (HttpURLConnection) urls.openConnection();
+                    connection = (HttpURLConnection) new URL(proxyUrl).openConnection();
                     connection.setConnectTimeout(10000);
                     connection.setReadTimeout(10000);
                     InputStream input = new BufferedInputStream(connection.getInputStream());
@@ -59,20 +54,20 @@ public final class ProxyDownloader {
                     // Read through the proxy until the end or until the download is no longer wanted.
                     while ((read = input.read(buffer)) != -1) {
                         cnt += read;
-                        Boolean loading = (Boolean) ProxyDownloader.this.loadingMap.get(id);
+                        Boolean loading = loadingMap.get(id);
                         if (loading != null && !loading) {
                             break;
                         }
                     }
 
-                    File file = ProxyDownloader.this.proxyCache.getCacheFile(url);
+                    File file = proxyCache.getCacheFile(url);
                     if (cnt == -1) {
                         if (file.exists()) {
                             file.delete();
                         }
-                    } else if (ProxyDownloader.this.proxyCache.isCached(url) && file.exists()) {
-                        Logger.info(ProxyDownloader.tag, StringDecoder.decode(new byte[]{}, "") + file.getAbsolutePath());
-                        ProxyDownloader.this.finishDownload(file, url, removeOld);
+                    } else if (proxyCache.isCached(url) && file.exists()) {
+                        Logger.info(TAG, StringDecoder.decode(new byte[]{}, "") + file.getAbsolutePath());
+                        finishDownload(file, url, removeOld);
                     }
                 } catch (Exception e) {
                 } finally {
@@ -87,13 +82,13 @@ public final class ProxyDownloader {
     }
 
     public String getProxyUrl(String url, boolean removeOld) {
-        this.loadingMap.put(HashUtils.hashString(url), false);
-        this.proxyCache.registerListener(new ProxyDownloader.DownloadCallback(removeOld), url);
-        return this.proxyCache.getProxyUrl(url);
+        loadingMap.put(HashUtils.hashString(url), false);
+        proxyCache.registerListener(new CacheReadyListener(removeOld), url);
+        return proxyCache.getProxyUrl(url);
     }
 
     private boolean isPartFile(File file) {
-        return file.getName().endsWith(tmpSuffix) || file.getName().endsWith(partSuffix);
+        return file.getName().endsWith(TMP_SUFFIX) || file.getName().endsWith(PART_SUFFIX);
     }
 
     private void finishDownload(final File file, final String url, final boolean removeOld) {
@@ -102,18 +97,18 @@ public final class ProxyDownloader {
             public void run() {
                 try {
                     String targetDir = CacheDirectories.getDirectory(AppContext.getAppContext(), StringDecoder.decode(new byte[]{}, ""));
-                    boolean move = FileUtils2.moveFile(file.getAbsolutePath(), new File(targetDir, file.getName() + StringDecoder.decode(new byte[]{}, "")).getPath());
+                    boolean move = FileUtils.moveFile(file.getAbsolutePath(), new File(targetDir, file.getName() + StringDecoder.decode(new byte[]{}, "")).getPath());
                     if (move) {
-                        ProxyDownloader.this.cacheManager.getCachedPath(url);
-                        if (ProxyDownloader.this.cacheManager.checkCached(url, true)) {
-                            Logger.info(ProxyDownloader.tag, StringDecoder.decode(new byte[]{}, ""));
+                        cacheManager.getCachedPath(url);
+                        if (cacheManager.checkCached(url, true)) {
+                            Logger.info(TAG, StringDecoder.decode(new byte[]{}, ""));
                         } else {
-                            Logger.info(ProxyDownloader.tag, StringDecoder.decode(new byte[]{}, ""));
+                            Logger.info(TAG, StringDecoder.decode(new byte[]{}, ""));
                         }
                     }
 
-                    if (removeOld && !TextUtils.isEmpty(ProxyDownloader.this.cacheManager.getCachePath(url, false))) {
-                        ProxyDownloader.this.cacheManager.removeFromDisk(url);
+                    if (removeOld && !TextUtils.isEmpty(cacheManager.getCachePath(url, false))) {
+                        cacheManager.removeFromDisk(url);
                     }
                 } catch (Throwable e) {
                 }
@@ -143,27 +138,27 @@ public final class ProxyDownloader {
         }
     }
 
-    public class DownloadCallback implements DownloadCallback3 {
+    public class CacheReadyListener implements ProxyCacheListener {
         private boolean removeOld;
 
-        public DownloadCallback(boolean removeOld) {
+        public CacheReadyListener(boolean removeOld) {
             this.removeOld = removeOld;
         }
 
         @Override
         public void onSuccess(File file, String url, int percent) {
-            if (ProxyDownloader.this.isPartFile(file)) {
-                Logger.info(ProxyDownloader.tag, StringDecoder.decode(new byte[]{}, "") + percent + StringDecoder.decode(new byte[]{}, ""));
+            if (isPartFile(file)) {
+                Logger.info(TAG, StringDecoder.decode(new byte[]{}, "") + percent + StringDecoder.decode(new byte[]{}, ""));
             } else {
-                Logger.info(ProxyDownloader.tag, StringDecoder.decode(new byte[]{}, "") + file.getAbsolutePath());
-                ProxyDownloader.this.finishDownload(file, url, this.removeOld);
-                ProxyDownloader.this.proxyCache.unregisterFromAll(this);
+                Logger.info(TAG, StringDecoder.decode(new byte[]{}, "") + file.getAbsolutePath());
+                finishDownload(file, url, removeOld);
+                proxyCache.unregisterFromAll(this);
             }
         }
 
         @Override
         public void onFailure(Throwable error) {
-            ProxyDownloader.this.proxyCache.unregisterFromAll(this);
+            proxyCache.unregisterFromAll(this);
         }
     }
 }

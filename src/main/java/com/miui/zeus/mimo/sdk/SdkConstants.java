@@ -4,6 +4,14 @@ import mimo_1011.strings.decoder.StringDecoder;
 
 // String constants decoded from encrypted bytes when the class is initialized.
 public class SdkConstants {
+    public static final String PRIMARY_KEY = mimo_1011.s.s.s.d(new byte[]{}, "");
+    public static final String SECONDARY_KEY = mimo_1011.s.s.s.d(new byte[]{}, "");
+    public static final boolean DEBUG_ENABLED = false;
+    public static final String CONFIG_KEY = mimo_1011.strings.codec.StringDecoder.decode(new byte[]{}, "");
+    public static final String CONFIG_NAME = mimo_1011.strings.codec.StringDecoder.decode(new byte[]{}, "");
+    public static final String CONFIG_PATH = mimo_1011.strings.codec.StringDecoder.decode(new byte[]{}, "");
+    public static final boolean DEBUG = false;
+    public static final int VERSION_CODE = 101;
 
     public static final String stringLowerA = StringDecoder.decode(new byte[]{
         

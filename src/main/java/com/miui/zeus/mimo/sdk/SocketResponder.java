@@ -17,7 +17,7 @@ public class SocketResponder extends CacheWorker {
     private final FileCacheSource source2;
     private final ProxySocket cache2;
     private boolean cancelled = false;
-    private DownloadCallback3 listener;
+    private ProxyCacheListener listener;
 
 
     public SocketResponder(ProxySocket source, FileCacheSource socket) {
@@ -116,7 +116,7 @@ public class SocketResponder extends CacheWorker {
         }
     }
 
-    public void setListener(DownloadCallback3 listener) {
+    public void setListener(ProxyCacheListener listener) {
         this.listener = listener;
     }
 

@@ -12,7 +12,7 @@ public final class TimeStore {
     private static final String START_TIME_KEY = StringDecoder.decode(new byte[]{}, "");
     private static final String LAST_TIME_KEY = StringDecoder.decode(new byte[]{}, "");
     private static final String END_TIME_KEY = StringDecoder.decode(new byte[]{}, "");
-    private static KeyValueStore2 prefs;
+    private static PreferenceStore prefs;
 
     public static void setStartTime(long startTime) {
         getPrefs().putLong(START_TIME_KEY, startTime);
@@ -26,9 +26,9 @@ public final class TimeStore {
         getPrefs().putLong(LAST_TIME_KEY, lastTime);
     }
 
-    private static KeyValueStore2 getPrefs() {
+    private static PreferenceStore getPrefs() {
         if (prefs == null) {
-            prefs = new KeyValueStore2(PREFS_NAME);
+            prefs = new PreferenceStore(PREFS_NAME);
         }
         return prefs;
     }

@@ -167,8 +167,8 @@ public class FoundationTest {
         assertTrue(dir.isDirectory());
         File older = new File(dir, "older");
         File newer = new File(dir, "newer");
-        assertTrue(FileUtils2.writeString("hi", newer));
-        assertTrue(FileUtils2.writeBytes(bytes("x"), older));
+        assertTrue(FileUtils.writeString("hi", newer));
+        assertTrue(FileUtils.writeBytes(bytes("x"), older));
         older.setLastModified(1000L);
         newer.setLastModified(5000L);
         assertEquals(older, FileUtils.listSortedFiles(dir).get(0));
@@ -178,21 +178,21 @@ public class FoundationTest {
         } catch (IOException expected) {
         }
 
-        assertEquals("hi\n", FileUtils2.readString(newer));
+        assertEquals("hi\n", FileUtils.readString(newer));
         // A character split between two reads is decoded whole.
         String wide = "a" + new String(new char[600]).replace('\0', '\u00e9');
-        assertTrue(FileUtils2.writeString(wide, older));
-        assertEquals(wide + "\n", FileUtils2.readString(older));
-        assertTrue(FileUtils2.copyFile(newer.getPath(), dir.getPath() + "/copy", "c"));
-        assertEquals("hi\n", FileUtils2.readString(new File(dir, "copy/c")));
+        assertTrue(FileUtils.writeString(wide, older));
+        assertEquals(wide + "\n", FileUtils.readString(older));
+        assertTrue(FileUtils.copyFile(newer.getPath(), dir.getPath() + "/copy", "c"));
+        assertEquals("hi\n", FileUtils.readString(new File(dir, "copy/c")));
         File moved = new File(dir, "moved");
-        assertTrue(FileUtils2.moveFile(newer.getPath(), moved.getPath()));
-        assertFalse(FileUtils2.fileExists(newer.getPath()));
-        assertTrue(FileUtils2.isExistingFile(moved));
-        assertEquals("moved", FileUtils2.getFileName(moved.getPath()));
-        FileUtils2.clearDirectory(dir);
+        assertTrue(FileUtils.moveFile(newer.getPath(), moved.getPath()));
+        assertFalse(FileUtils.fileExists(newer.getPath()));
+        assertTrue(FileUtils.isExistingFile(moved));
+        assertEquals("moved", FileUtils.getFileName(moved.getPath()));
+        FileUtils.clearDirectory(dir);
         assertEquals(0, dir.list().length);
-        FileUtils2.deletePath(new File(app.getCacheDir(), "a").getPath());
+        FileUtils.deletePath(new File(app.getCacheDir(), "a").getPath());
         assertFalse(dir.exists());
 
         assertArrayEquals(bytes("stream"), StreamUtils.readBytes(new ByteArrayInputStream(bytes("stream"))));
@@ -201,11 +201,11 @@ public class FoundationTest {
     @Test
     public void emptyAndMissingFiles() {
         File missing = new File(app.getCacheDir(), "missing");
-        assertEquals("", FileUtils2.readString(missing));
-        assertFalse(FileUtils2.copyFile(missing.getPath(), app.getCacheDir().getPath(), "c"));
-        assertFalse(FileUtils2.moveFile("", missing.getPath()));
-        assertFalse(FileUtils2.writeString(null, missing));
-        assertFalse(FileUtils2.fileExists(null));
+        assertEquals("", FileUtils.readString(missing));
+        assertFalse(FileUtils.copyFile(missing.getPath(), app.getCacheDir().getPath(), "c"));
+        assertFalse(FileUtils.moveFile("", missing.getPath()));
+        assertFalse(FileUtils.writeString(null, missing));
+        assertFalse(FileUtils.fileExists(null));
         assertEquals(0, StreamUtils.readBytes(new ByteArrayInputStream(new byte[0])).length);
         assertTrue(FileUtils.listSortedFiles(missing).isEmpty());
     }

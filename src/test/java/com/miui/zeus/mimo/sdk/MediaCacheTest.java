@@ -112,10 +112,10 @@ public class MediaCacheTest {
         DownloadHandler writer = new DownloadHandler() {
             @Override
             public void startDownload(String url, String filePath, DownloadCallback downloadCallback) {
-                if (FileUtils2.writeString("content of " + url, new File(filePath))) {
+                if (FileUtils.writeString("content of " + url, new File(filePath))) {
                     notifyDownloadSuccess(url, downloadCallback);
                 } else {
-                    notifyDownloadFailed(url, DownloadCallback4.ERROR_CODE_1);
+                    notifyDownloadFailed(url, DownloadResultListener.ERROR_CODE_1);
                 }
             }
         };
@@ -126,7 +126,7 @@ public class MediaCacheTest {
         assertEquals("ready http://h/a.mp4", heard.get(0));
         String path = manager.getCachePath("http://h/a.mp4", false);
         assertNotNull(path);
-        assertEquals("content of http://h/a.mp4\n", FileUtils2.readString(new File(path)));
+        assertEquals("content of http://h/a.mp4\n", FileUtils.readString(new File(path)));
         assertTrue(manager.checkCached("http://h/a.mp4", false));
     }
 
@@ -137,16 +137,16 @@ public class MediaCacheTest {
         String path = cache.getPath("key");
         // An entry that is being edited can't be edited twice.
         assertNull(cache.getPath("key"));
-        FileUtils2.writeBytes(new byte[40], new File(path));
+        FileUtils.writeBytes(new byte[40], new File(path));
         assertTrue(cache.getBoolean("key", true));
         assertEquals(path, cache.getToken("key"));
 
-        FileUtils2.writeBytes(new byte[10], new File(cache.getPath("key")));
+        FileUtils.writeBytes(new byte[10], new File(cache.getPath("key")));
         cache.getBoolean("key", false);
         assertNull(cache.getToken("key"));
         assertFalse(new File(path).exists());
 
-        FileUtils2.writeBytes(new byte[500], new File(cache.getPath("key")));
+        FileUtils.writeBytes(new byte[500], new File(cache.getPath("key")));
         cache.getBoolean("key", true);
         assertNull(cache.getToken("key"));
         assertFalse(new File(path).exists());
@@ -159,12 +159,12 @@ public class MediaCacheTest {
         DiskLruCache cache = DiskLruCache.open(dir, 1, 1, 100L);
         for (String key : new String[] {"a", "b"}) {
             DiskLruCache.Editor editor = cache.edit(key);
-            FileUtils2.writeBytes(new byte[40], new File(editor.getString(0)));
+            FileUtils.writeBytes(new byte[40], new File(editor.getString(0)));
             editor.commit();
         }
         assertNotNull(cache.get("a"));
         DiskLruCache.Editor editor = cache.edit("c");
-        FileUtils2.writeBytes(new byte[40], new File(editor.getString(0)));
+        FileUtils.writeBytes(new byte[40], new File(editor.getString(0)));
         editor.commit();
         assertNull(cache.get("b"));
         assertNotNull(cache.get("a"));

@@ -222,8 +222,8 @@ public class PopupAndLandingTest {
         assertNotNull(webView.getJsBridge(activity));
     }
 
-    private static DownloadCallback2 recorder(List<String> heard) {
-        return new DownloadCallback2() {
+    private static ApkDownloadListener recorder(List<String> heard) {
+        return new ApkDownloadListener() {
             @Override
             public void onDownloadStarted(DownloadTask task) {
                 heard.add("started");

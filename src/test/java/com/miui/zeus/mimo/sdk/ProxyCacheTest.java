@@ -92,12 +92,12 @@ public class ProxyCacheTest {
         assertEquals(dir, cached.getParentFile());
         assertTrue(cached.getName().endsWith("mp4"));
         dir.mkdirs();
-        assertTrue(FileUtils2.writeString("video", cached));
+        assertTrue(FileUtils.writeString("video", cached));
         assertTrue(server.isCached(url));
         assertEquals(android.net.Uri.fromFile(cached).toString(), server.getProxyUrl(url));
 
         List<String> heard = new ArrayList<>();
-        DownloadCallback3 listener = recorder(heard);
+        ProxyCacheListener listener = recorder(heard);
         server.registerListener(listener, url);
         // Unregistering one listener leaves the other URLs' entries running.
         CacheEntry other = server.obtainEntry(url + "?other");
@@ -258,7 +258,7 @@ public class ProxyCacheTest {
         File[] files = new File[4];
         for (int i = 0; i < files.length; i++) {
             files[i] = new File(dir, "f" + i);
-            FileUtils2.writeBytes(new byte[100], files[i]);
+            FileUtils.writeBytes(new byte[100], files[i]);
             files[i].setLastModified(1000000L * (i + 1));
         }
         FileCleaner.cleanFile(new FileCountLimiter(2), files[3]);
@@ -345,8 +345,8 @@ public class ProxyCacheTest {
         assertFalse(ContentTypeChecker.isSpecialType("video/unknown"));
     }
 
-    private static DownloadCallback3 recorder(List<String> heard) {
-        return new DownloadCallback3() {
+    private static ProxyCacheListener recorder(List<String> heard) {
+        return new ProxyCacheListener() {
             @Override
             public void onSuccess(File resourceFile, String cacheKey, int fileType) {
                 heard.add("success " + fileType);

@@ -135,7 +135,7 @@ public class StartTest {
         Thread.setDefaultUncaughtExceptionHandler((thread, error) -> passedOn[0] = error);
         ReflectionHelpers.setStaticField(CrashReporter.class, "INSTANCE", null);
         CrashReporter reporter = CrashReporter.getInstance();
-        new AppInitializer2().initialize(app);
+        new CrashReporterInitializer().initialize(app);
         assertSame(reporter, Thread.getDefaultUncaughtExceptionHandler());
         AppContext.init(app);
         ShadowLog.clear();

@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.miui.zeus.mimo.sdk.DownloadCallback2;
+import com.miui.zeus.mimo.sdk.ApkDownloadListener;
 
 /**
- * Hands the market's download broadcasts for one ad slot to its {@link DownloadCallback2}. A broadcast names
+ * Hands the market's download broadcasts for one ad slot to its {@link ApkDownloadListener}. A broadcast names
  * its slot and a {@link DownloadManager} status, with the progress, the file or the error code that goes with it.
  */
 public class MarketDownloadBroadcastReceiver extends BroadcastReceiver {
@@ -20,13 +20,13 @@ public class MarketDownloadBroadcastReceiver extends BroadcastReceiver {
     public static final String EXTRA_ERROR_CODE = "errorCode";
 
     private final String slotId;
-    private volatile DownloadCallback2 callback;
+    private volatile ApkDownloadListener callback;
 
     public MarketDownloadBroadcastReceiver(String slotId) {
         this.slotId = slotId;
     }
 
-    public void setDownloadCallback(DownloadCallback2 callback) {
+    public void setDownloadCallback(ApkDownloadListener callback) {
         this.callback = callback;
     }
 
@@ -36,7 +36,7 @@ public class MarketDownloadBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        DownloadCallback2 current = callback;
+        ApkDownloadListener current = callback;
         if (current == null || intent == null || !TextUtils.equals(slotId, intent.getStringExtra(EXTRA_SLOT_ID))) {
             return;
         }

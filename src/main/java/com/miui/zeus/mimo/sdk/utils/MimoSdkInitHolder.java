@@ -1,12 +1,12 @@
 package com.miui.zeus.mimo.sdk.utils;
 
-import com.miui.zeus.mimo.sdk.SdkConstants3;
+import com.miui.zeus.mimo.sdk.SdkConstants;
 
 /**
  * The SDK's init state and debug settings.
  */
 public final class MimoSdkInitHolder {
-    private static final String VERSION_NAME = String.valueOf(SdkConstants3.VERSION_CODE);
+    private static final String VERSION_NAME = String.valueOf(SdkConstants.VERSION_CODE);
     private static volatile boolean initialized;
     private static volatile boolean debugOn;
     private static volatile boolean stagingOn;

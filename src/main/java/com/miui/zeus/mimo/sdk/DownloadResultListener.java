@@ -1,6 +1,6 @@
 package com.miui.zeus.mimo.sdk;
 
-public interface DownloadCallback4 {
+public interface DownloadResultListener {
 
     public static final int ERROR_CODE_1 = -1;
     public static final int ERROR_CODE_2 = -2;

@@ -6,10 +6,10 @@ import android.content.SharedPreferences;
 /**
  * A named SharedPreferences store of the application.
  */
-public class KeyValueStore2 {
+public class PreferenceStore {
     private final SharedPreferences preferences;
 
-    public KeyValueStore2(String name) {
+    public PreferenceStore(String name) {
         preferences = AppContext.getAppContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 

@@ -3,7 +3,7 @@ package com.miui.zeus.mimo.sdk;
 /**
  * Hears how an APK download goes. A market download has no task of its own, so its task is null.
  */
-public interface DownloadCallback2 {
+public interface ApkDownloadListener {
     void onDownloadStarted(DownloadTask task);
 
     void onDownloadProgress(DownloadTask task, int progress);

@@ -2,7 +2,7 @@ package com.miui.zeus.mimo.sdk;
 
 import android.app.Application;
 
-public class AppInitializer2 implements AppInitializer {
+public class CrashReporterInitializer implements AppInitializer {
 
     @Override
     public void initialize(Application app) {
