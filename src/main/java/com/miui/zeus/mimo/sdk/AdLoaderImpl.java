@@ -7,17 +7,12 @@ import mimo_1011.util.text.StringDecoder;
 
 public class AdLoaderImpl implements AdRequestListener {
     private static AdLoaderImpl INSTANCE;
-    private static final String instance = StringDecoder.decode(new byte[]{}, "");
+    private static final String TAG = StringDecoder.decode(new byte[]{}, "");
     private AdRequestManager requester;
 
-    public static String getTag() {
-        return instance;
-    }
-
     public static AdRequestListener getInstance() {
-        Class<AdLoaderImpl> cls = AdLoaderImpl.class;
         if (INSTANCE == null) {
-            synchronized (cls) {
+            synchronized (AdLoaderImpl.class) {
                 if (INSTANCE == null) {
                     INSTANCE = new AdLoaderImpl();
                 }
@@ -36,32 +31,28 @@ public class AdLoaderImpl implements AdRequestListener {
             @Override
             public void run() {
                 if (adRequest == null) {
-                    Logger.error(AdLoaderImpl.getTag(), StringDecoder.decode(new byte[]{}, ""));
+                    Logger.error(TAG, StringDecoder.decode(new byte[]{}, ""));
                     return;
                 }
-                Logger.info(AdLoaderImpl.getTag(), StringDecoder.decode(new byte[]{}, ""));
+                Logger.info(TAG, StringDecoder.decode(new byte[]{}, ""));
                 try {
                     if (!NetworkUtils.isNetworkConnected(AppContext.getAppContext())) {
-                        Logger.error(AdLoaderImpl.getTag(), StringDecoder.decode(new byte[]{}, ""));
+                        Logger.error(TAG, StringDecoder.decode(new byte[]{}, ""));
                         if (adRequest.listener != null) {
                             adRequest.listener.onError(new AdResult(-1, StringDecoder.decode(new byte[]{}, "")));
                         }
                         DiagnosisReporter.report(adRequest.tagId, DiagnosisRecord.create(DiagnosisStep.KEY_FAIL_WHEN_NO_NETWORK));
                         return;
                     }
-                    AdLoaderImpl.getRequester(AdLoaderImpl.this).enqueue(adRequest);
+                    requester.enqueue(adRequest);
                 } catch (Exception e) {
                     if (adRequest.listener != null) {
                         adRequest.listener.onError(new AdResult(-2, e.getMessage()));
                     }
                     DiagnosisReporter.report(adRequest.tagId, DiagnosisRecord.createFromThrowable(DiagnosisStep.KEY_EXCEPTION_WHEN_START_AD_REQUEST, e));
-                    Logger.error(AdLoaderImpl.getTag(), StringDecoder.decode(new byte[]{}, ""), e);
+                    Logger.error(TAG, StringDecoder.decode(new byte[]{}, ""), e);
                 }
             }
         });
-    }
-
-    public static AdRequestManager getRequester(AdLoaderImpl adLoaderImpl) {
-        return adLoaderImpl.requester;
     }
 }

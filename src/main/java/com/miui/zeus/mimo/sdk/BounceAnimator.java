@@ -9,10 +9,6 @@ import mimo_1011.util.text.StringDecoder;
 public class BounceAnimator extends ViewAnimatorBase {
     private boolean reverse;
 
-    public static boolean isReversed(BounceAnimator bounceAnimator) {
-        return bounceAnimator.reverse;
-    }
-
     public BounceAnimator(boolean z) {
         this.reverse = z;
         setDuration(1250L);
@@ -29,13 +25,13 @@ public class BounceAnimator extends ViewAnimatorBase {
             public float getInterpolation(float f) {
                 double d = f;
                 if (d < 0.24d) {
-                    if (!BounceAnimator.isReversed(BounceAnimator.this)) {
+                    if (!reverse) {
                         return 1.0f;
                     }
                     return 0.0f;
                 } else if (0.24d <= d && d < 0.48d) {
                     float interpolation = ((f - 0.24f) * 0.42f) + 1.0f;
-                    if (BounceAnimator.isReversed(BounceAnimator.this)) {
+                    if (reverse) {
                         interpolation = (f - 0.24f) * 4.583f;
                     }
                     return interpolation;

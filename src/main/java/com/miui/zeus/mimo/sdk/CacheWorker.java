@@ -24,10 +24,6 @@ public class CacheWorker {
         errorCount = new AtomicInteger();
     }
     
-    public static void transferFrom(CacheWorker worker) {
-        worker.transfer();
-    }
-
     /**
      * Closes the source (input stream) if open.
      */
@@ -182,7 +178,7 @@ public class CacheWorker {
 
         @Override
         public void run() {
-            transferFrom(CacheWorker.this);
+            transfer();
         }
         
     }

@@ -20,7 +20,6 @@ public class DownloadTask implements AdStateListener {
     private DownloadObserver downloadObserver;
     public String filePath;
     public int downloadStatus = DownloadManager.STATUS_PENDING;
-    public static final int STATUS_SUCCESSFUL = 8;
     public boolean downloading;
     private Handler handler;
     private Context context;
@@ -134,7 +133,7 @@ public class DownloadTask implements AdStateListener {
         private String filePath;
 
         public DownloadObserver(long downloadId, String filePath) {
-            super(getHandler(DownloadTask.this));
+            super(handler);
             this.downloadId = downloadId;
             this.filePath = filePath;
         }
@@ -152,7 +151,7 @@ public class DownloadTask implements AdStateListener {
             try {
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(downloadId);
-                cursor = getDownloadManager(DownloadTask.this).query(query);
+                cursor = downloadManager.query(query);
                 if (cursor != null && cursor.moveToFirst()) {
                     long downloadedBytes = cursor.getLong(
                             cursor.getColumnIndex(mimo_1011.s.s.s.d(new byte[]{}, "")));
@@ -160,95 +159,57 @@ public class DownloadTask implements AdStateListener {
                             cursor.getColumnIndex(mimo_1011.s.s.s.d(new byte[]{}, "")));
                     int status = cursor.getInt(
                             cursor.getColumnIndex(mimo_1011.s.s.s.d(new byte[]{}, "")));
-                    Logger.debug(getTag(), mimo_1011.s.s.s.d(new byte[]{}, ""), status);
+                    Logger.debug(TAG, mimo_1011.s.s.s.d(new byte[]{}, ""), status);
                     switch (status) {
                         case DownloadManager.STATUS_PAUSED:
-                            callNotifyPaused(DownloadTask.this);
+                            notifyPaused();
                             break;
                         case DownloadManager.STATUS_PENDING:
                             break;
                         case DownloadManager.STATUS_RUNNING:
-                            Logger.debug(getTag(), mimo_1011.s.s.s.d(new byte[]{}, ""));
+                            Logger.debug(TAG, mimo_1011.s.s.s.d(new byte[]{}, ""));
                             if (downloading) {
-                                Logger.debug(getTag(), mimo_1011.s.s.s.d(new byte[]{}, ""), downloadedBytes, mimo_1011.s.s.s.d(new byte[]{}, ""), totalBytes);
+                                Logger.debug(TAG, mimo_1011.s.s.s.d(new byte[]{}, ""), downloadedBytes, mimo_1011.s.s.s.d(new byte[]{}, ""), totalBytes);
                                 if (totalBytes > 0) {
                                     int progress = (int) (downloadedBytes * 100 / totalBytes);
-                                    callUpdateProgress(DownloadTask.this, progress);
+                                    updateProgress(progress);
                                 }
                             } else {
                                 downloading = true;
-                                callNotifyStarted(DownloadTask.this);
+                                notifyStarted();
                             }
                             break;
-                        case STATUS_SUCCESSFUL:
+                        case DownloadManager.STATUS_SUCCESSFUL:
                             downloading = false;
                             DownloadTask.this.downloadId = 0;
-                            Logger.info(getTag(), mimo_1011.s.s.s.d(new byte[]{}, ""));
-                            String cacheDir = CacheDirectories.getCacheDir(getContext(DownloadTask.this));
+                            Logger.info(TAG, mimo_1011.s.s.s.d(new byte[]{}, ""));
+                            String cacheDir = CacheDirectories.getCacheDir(context);
                             if (cacheDir != null) {
                                 DownloadTask.this.filePath = cacheDir + mimo_1011.s.s.s.d(new byte[]{}, "") + this.filePath;
-                                callNotifyCompleted(DownloadTask.this, DownloadTask.this.filePath);
+                                notifyCompleted(DownloadTask.this.filePath);
                             }
-                            getContext(DownloadTask.this).getContentResolver().unregisterContentObserver(this);
+                            context.getContentResolver().unregisterContentObserver(this);
                             break;
                         case DownloadManager.STATUS_FAILED:
                             downloading = false;
                             DownloadTask.this.downloadId = 0;
-                            callNotifyFailed(DownloadTask.this);
-                            getContext(DownloadTask.this).getContentResolver().unregisterContentObserver(this);
+                            notifyFailed();
+                            context.getContentResolver().unregisterContentObserver(this);
                             break;
                     }
                     downloadStatus = status;
                 }
             } catch (Exception e) {
-                Logger.warn(getTag(), mimo_1011.s.s.s.d(new byte[]{}, ""), e);
+                Logger.warn(TAG, mimo_1011.s.s.s.d(new byte[]{}, ""), e);
             } finally {
                 if (cursor != null) {
                     try {
                         cursor.close();
                     } catch (Exception e) {
-                        Logger.warn(getTag(), mimo_1011.s.s.s.d(new byte[]{}, ""), e);
+                        Logger.warn(TAG, mimo_1011.s.s.s.d(new byte[]{}, ""), e);
                     }
                 }
             }
         }
     }
-
-
-    public static Handler getHandler(DownloadTask p1) {
-        return p1.handler;
-    }
-
-    public static DownloadManager getDownloadManager(DownloadTask p1) {
-        return p1.downloadManager;
-    }
-
-    public static void callNotifyStarted(DownloadTask p1) {
-        p1.notifyStarted();
-    }
-
-    public static void callUpdateProgress(DownloadTask p1, int progress) {
-        p1.updateProgress(progress);
-    }
-
-    public static void callNotifyCompleted(DownloadTask p1, String filePath) {
-        p1.notifyCompleted(filePath);
-    }
-
-    public static String getTag() {
-        return TAG;
-    }
-
-    public static void callNotifyPaused(DownloadTask p1) {
-        p1.notifyPaused();
-    }
-
-    public static void callNotifyFailed(DownloadTask p1) {
-        p1.notifyFailed();
-    }
-
-    public static Context getContext(DownloadTask p1) {
-        return p1.context;
-    }
-
 }

@@ -14,11 +14,7 @@ import java.util.concurrent.Executors;
 public abstract class FileCleaner implements FileCacheListener {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
-    public static void cleanFile(FileCleaner cleaner, File file) throws IOException {
-        cleaner.touchAndTrim(file);
-    }
-
-    private void touchAndTrim(File file) throws IOException {
+    void touchAndTrim(File file) throws IOException {
         //update the last modification date
         FileUtils.touch(file);
         List<File> files = FileUtils.listSortedFiles(file.getParentFile());
@@ -69,7 +65,7 @@ public abstract class FileCleaner implements FileCacheListener {
 
         @Override
         public Void call() throws Exception {
-            FileCleaner.cleanFile(FileCleaner.this, target);
+            touchAndTrim(target);
             return null;
         }
     }

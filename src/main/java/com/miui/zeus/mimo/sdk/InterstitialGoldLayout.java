@@ -147,7 +147,7 @@ public abstract class InterstitialGoldLayout extends InterstitialBaseLayout {
                 this.goldAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
-                        int intValue = ((Integer) valueAnimator.getAnimatedValue()).intValue();
+                        int intValue = (Integer) valueAnimator.getAnimatedValue();
                         ImageView leftView = goldLeftView;
                         if (leftView != null) {
                             leftView.setTranslationY((float) intValue);

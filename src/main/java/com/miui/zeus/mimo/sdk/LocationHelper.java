@@ -241,7 +241,7 @@ public final class LocationHelper {
         @Override
         public void run() {
             long startTime = System.currentTimeMillis();
-            while (LocationHelper.fetchBestLocation(this.helper) == null
+            while (helper.getBestLocation() == null
                     && (System.currentTimeMillis() - startTime) <= timeoutMs) {
                 try {
                     Thread.sleep(100);
@@ -262,25 +262,17 @@ public final class LocationHelper {
 
             @Override
             public void run() {
-                if (LocationHelper.fetchBestLocation(waiter.helper) == null) {
+                if (waiter.helper.getBestLocation() == null) {
                     waiter.callback.onLocation(null);
                 } else {
-                    waiter.callback.onLocation(new MimoLocation(LocationHelper.fetchBestLocation(waiter.helper).getLatitude(), LocationHelper.fetchBestLocation(waiter.helper).getLongitude()));
+                    waiter.callback.onLocation(new MimoLocation(waiter.helper.getBestLocation().getLatitude(), waiter.helper.getBestLocation().getLongitude()));
                 }
-                LocationHelper.stopUpdatesOf(waiter.helper);
+                waiter.helper.stopLocationUpdates();
             }
         }
     }
 
     public interface LocationCallback {
         void onLocation(MimoLocation location);
-    }
-
-    private static Location fetchBestLocation(LocationHelper helper) {
-        return helper.getBestLocation();
-    }
-
-    private static void stopUpdatesOf(LocationHelper helper) {
-        helper.stopLocationUpdates();
     }
 }

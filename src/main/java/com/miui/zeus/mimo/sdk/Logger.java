@@ -13,51 +13,51 @@ public class Logger {
     private static final int LEVEL_INFO = 2;
     private static final int LEVEL_VERBOSE = 4;
     private static final int LEVEL_WARN = 1;
-    private static int logLevel = 1;
+    private static int logLevel = LEVEL_WARN;
     private static final String TAG_PREFIX = StringDecoder.decode(new byte[]{}, "");
     private static final String TAG = StringDecoder.decode(new byte[]{}, "");
 
-    public static void setLogEnabled(boolean z) {
-        if (z) {
+    public static void setLogEnabled(boolean enabled) {
+        if (enabled) {
             logLevel = 1000;
         } else {
-            logLevel = 1;
+            logLevel = LEVEL_WARN;
         }
     }
 
-    public static void warn(String msg, String str, Throwable th) {
-        if (logLevel >= 1) {
-            Log.w(withTagPrefix(msg), formatMessage(str, th));
+    public static void warn(String tag, String msg, Throwable th) {
+        if (logLevel >= LEVEL_WARN) {
+            Log.w(withTagPrefix(tag), formatMessage(msg, th));
         }
     }
 
-    public static void error(String str, String msg) {
-        if (logLevel >= 0) {
-            logChunked(withTagPrefix(str), msg, 0);
+    public static void error(String tag, String msg) {
+        if (logLevel >= LEVEL_ERROR) {
+            logChunked(withTagPrefix(tag), msg, LEVEL_ERROR);
         }
     }
 
-    public static void info(String str, String msg, Throwable th) {
-        if (logLevel >= 2) {
-            Log.i(withTagPrefix(str), formatMessage(msg, th));
+    public static void info(String tag, String msg, Throwable th) {
+        if (logLevel >= LEVEL_INFO) {
+            Log.i(withTagPrefix(tag), formatMessage(msg, th));
         }
     }
 
-    public static void info(String str, String msg) {
-        if (logLevel >= 2) {
-            logChunked(withTagPrefix(str), msg, 2);
+    public static void info(String tag, String msg) {
+        if (logLevel >= LEVEL_INFO) {
+            logChunked(withTagPrefix(tag), msg, LEVEL_INFO);
         }
     }
 
-    public static void warn(String str, String msg) {
-        if (logLevel >= 1) {
-            logChunked(withTagPrefix(str), msg, 1);
+    public static void warn(String tag, String msg) {
+        if (logLevel >= LEVEL_WARN) {
+            logChunked(withTagPrefix(tag), msg, LEVEL_WARN);
         }
     }
 
-    public static void error(String str, String msg, Throwable th) {
-        if (logLevel >= 0) {
-            Log.e(withTagPrefix(str), formatMessage(msg, th));
+    public static void error(String tag, String msg, Throwable th) {
+        if (logLevel >= LEVEL_ERROR) {
+            Log.e(withTagPrefix(tag), formatMessage(msg, th));
         }
     }
 
@@ -68,57 +68,55 @@ public class Logger {
         return str.contains(str2) ? str.substring(str.lastIndexOf(str2) + 1) : str;
     }
 
-    public static void verbose(String str, String msg, Throwable th) {
-        if (logLevel >= 4) {
-            Log.v(withTagPrefix(str), formatMessage(msg, th));
+    public static void verbose(String tag, String msg, Throwable th) {
+        if (logLevel >= LEVEL_VERBOSE) {
+            Log.v(withTagPrefix(tag), formatMessage(msg, th));
         }
     }
 
-    public static void verbose(String str, String msg) {
-        if (logLevel >= 4) {
-            logChunked(withTagPrefix(str), msg, 4);
+    public static void verbose(String tag, String msg) {
+        if (logLevel >= LEVEL_VERBOSE) {
+            logChunked(withTagPrefix(tag), msg, LEVEL_VERBOSE);
         }
     }
 
-    public static void debug(String str, String msg) {
-        if (logLevel >= 3) {
-            logChunked(withTagPrefix(str), msg, 3);
+    public static void debug(String tag, String msg) {
+        if (logLevel >= LEVEL_DEBUG) {
+            logChunked(withTagPrefix(tag), msg, LEVEL_DEBUG);
         }
     }
 
-    public static void debug(String str, String msg, Throwable th) {
-        if (logLevel >= 3) {
-            Log.d(withTagPrefix(str), formatMessage(msg, th));
+    public static void debug(String tag, String msg, Throwable th) {
+        if (logLevel >= LEVEL_DEBUG) {
+            Log.d(withTagPrefix(tag), formatMessage(msg, th));
         }
     }
 
     // Splits long messages into pieces of 3000 characters before handing them to Log.
-    private static void logChunked(String str, String str2, int i) {
-        if (TextUtils.isEmpty(str2)) {
+    private static void logChunked(String tag, String msg, int level) {
+        if (TextUtils.isEmpty(msg)) {
             return;
         }
-        int i2 = 3000;
-        int length = (str2.length() / 3000) + 1;
-        int i3 = 0;
-        while (i3 < length) {
-            int min = Math.min(str2.length(), (i3 + 1) * i2);
-            int i4 = i3 * i2;
-            if (i4 < min) {
-                String substring = str2.substring(i4, min);
-                if (i == 4) {
-                    Log.v(str, substring);
-                } else if (i == 3) {
-                    Log.d(str, substring);
-                } else if (i == 2) {
-                    Log.i(str, substring);
-                } else if (i == 1) {
-                    Log.w(str, substring);
-                } else if (i == 0) {
-                    Log.e(str, substring);
+        int chunkCount = (msg.length() / MAX_CHUNK_LENGTH) + 1;
+        int chunk = 0;
+        while (chunk < chunkCount) {
+            int end = Math.min(msg.length(), (chunk + 1) * MAX_CHUNK_LENGTH);
+            int start = chunk * MAX_CHUNK_LENGTH;
+            if (start < end) {
+                String substring = msg.substring(start, end);
+                if (level == LEVEL_VERBOSE) {
+                    Log.v(tag, substring);
+                } else if (level == LEVEL_DEBUG) {
+                    Log.d(tag, substring);
+                } else if (level == LEVEL_INFO) {
+                    Log.i(tag, substring);
+                } else if (level == LEVEL_WARN) {
+                    Log.w(tag, substring);
+                } else if (level == LEVEL_ERROR) {
+                    Log.e(tag, substring);
                 }
             }
-            i3++;
-            i2 = 3000;
+            chunk++;
         }
     }
 
@@ -135,31 +133,31 @@ public class Logger {
         return Patterns.IP_ADDRESS.matcher(Log.getStackTraceString(th)).replaceAll(StringDecoder.decode(new byte[]{}, ""));
     }
 
-    public static void debug(String str, String format, Object... args) {
-        if (logLevel >= 3) {
-            logChunked(withTagPrefix(str), String.format(format, args), 3);
+    public static void debug(String tag, String format, Object... args) {
+        if (logLevel >= LEVEL_DEBUG) {
+            logChunked(withTagPrefix(tag), String.format(format, args), LEVEL_DEBUG);
         }
     }
 
-    public static void info(String str, String format, Object... args) {
-        if (logLevel >= 2) {
-            logChunked(withTagPrefix(str), String.format(format, args), 2);
+    public static void info(String tag, String format, Object... args) {
+        if (logLevel >= LEVEL_INFO) {
+            logChunked(withTagPrefix(tag), String.format(format, args), LEVEL_INFO);
         }
     }
 
-    public static void d(String str, String msg) {
-        debug(str, msg);
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
     }
 
-    public static void log(String str, String msg) {
-        debug(str, msg);
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
     }
 
-    public static void e(String str, String msg) {
-        error(str, msg);
+    public static void e(String tag, String msg) {
+        error(tag, msg);
     }
 
-    public static void e(String str, String msg, Throwable th) {
-        error(str, msg, th);
+    public static void e(String tag, String msg, Throwable th) {
+        error(tag, msg, th);
     }
 }

@@ -36,7 +36,7 @@ public class PackageUtils {
         try {
             Field field = Class.forName(mimo_1011.s.s.s.d(new byte[]{}, "")).getField(mimo_1011.s.s.s.d(new byte[]{}, ""));
             Object value = field.get(null);
-            return value instanceof Boolean ? ((Boolean) value).booleanValue() : false;
+            return value instanceof Boolean ? (Boolean) value : false;
         } catch (Exception e) {
             return false;
         }

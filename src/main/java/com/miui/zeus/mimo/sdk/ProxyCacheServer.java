@@ -37,7 +37,7 @@ public class ProxyCacheServer {
         public ServerStarter(CountDownLatch latch) { this.latch = latch; }
         @Override public void run() {
             latch.countDown();
-            ProxyCacheServer.runAcceptLoop(ProxyCacheServer.this); // 调用外层方法
+            acceptLoop();
         }
     }
 
@@ -45,7 +45,7 @@ public class ProxyCacheServer {
         private final Socket socket;
         public SocketHandler(Socket socket) { this.socket = socket; }
         @Override public void run() {
-            ProxyCacheServer.dispatchSocket(ProxyCacheServer.this, socket); // 调用外层方法
+            handleRequest(socket);
         }
     }
 
@@ -261,10 +261,6 @@ public class ProxyCacheServer {
         }
     }
 
-    private static void runAcceptLoop(ProxyCacheServer server) {
-        server.acceptLoop();
-    }
-
     /** 内部服务方法 */
     private void acceptLoop() {
         try {
@@ -274,10 +270,6 @@ public class ProxyCacheServer {
             }
         } catch (Exception ignored) {
         }
-    }
-
-    private static void dispatchSocket(ProxyCacheServer server, Socket socket) {
-        server.handleRequest(socket);
     }
 
     private int totalSize() {

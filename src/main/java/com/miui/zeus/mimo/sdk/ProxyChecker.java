@@ -35,10 +35,6 @@ public class ProxyChecker {
         this.port = port;
     }
 
-    public static boolean isServerAlive(ProxyChecker checker) throws ProxyCacheException {
-        return checker.pingServer();
-    }
-
     private String buildUrl() {
         return String.format(Locale.US, StringDecoder.decode(new byte[]{}, ""), host, port, pingPath);
     }
@@ -104,7 +100,7 @@ public class ProxyChecker {
 
         @Override
         public Boolean call() throws Exception {
-            return isServerAlive(ProxyChecker.this);
+            return pingServer();
         }
     }
 }

@@ -261,12 +261,12 @@ public class ProxyCacheTest {
             FileUtils.writeBytes(new byte[100], files[i]);
             files[i].setLastModified(1000000L * (i + 1));
         }
-        FileCleaner.cleanFile(new FileCountLimiter(2), files[3]);
+        new FileCountLimiter(2).touchAndTrim(files[3]);
         assertFalse(files[0].exists());
         assertFalse(files[1].exists());
         assertTrue(files[2].exists() && files[3].exists());
 
-        FileCleaner.cleanFile(new FileSizeLimiter(150), files[3]);
+        new FileSizeLimiter(150).touchAndTrim(files[3]);
         assertFalse(files[2].exists());
         assertTrue(files[3].exists());
 
