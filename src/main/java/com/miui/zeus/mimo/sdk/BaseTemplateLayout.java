@@ -121,7 +121,7 @@ public abstract class BaseTemplateLayout extends EventRecordRelativeLayout imple
     public void onFinishInflate() {
         super.onFinishInflate();
         initViews();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             roundBRCardAppIcon();
             roundBRCardLayout();
             roundTCardAppIcon();

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class CacheWorker {
 
-    private static final int ONE = 1;
+    private static final int MAX_SOURCE_ERRORS = 1;
     private final Object waitLock = new Object();
     private final Object writeLock = new Object();
     private final ProxySource source;
@@ -125,7 +125,7 @@ public class CacheWorker {
 
     private void checkErrors() throws ProxyCacheException {
         int errCnt = errorCount.get();
-        if (errCnt >= ONE) {
+        if (errCnt >= MAX_SOURCE_ERRORS) {
             errorCount.set(0);
             throw new ProxyCacheException(decode(new byte[]{}, "") + errCnt + decode(new byte[]{}, ""));
         }
@@ -133,8 +133,8 @@ public class CacheWorker {
     
     public void updateProgress(long offset, long totalLength) {
         boolean available = totalLength >= 0;
-        boolean feasible = totalLength == 0;
-        int percentsAvailable = feasible ? 100 : (int) ((float) offset / totalLength * 100);
+        boolean empty = totalLength == 0;
+        int percentsAvailable = empty ? 100 : (int) ((float) offset / totalLength * 100);
         boolean percentsChanged = percentsAvailable != lastPercent;
         if (available && percentsChanged) {
             onProgress(percentsAvailable);

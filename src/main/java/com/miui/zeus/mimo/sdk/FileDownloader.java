@@ -60,7 +60,7 @@ public class FileDownloader extends DownloadHandler {
                 InputStream inputStream = httpResponse.getStream();
                 if (inputStream != null) {
                     try {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             Files.copy(inputStream, Paths.get(filePath), StandardCopyOption.REPLACE_EXISTING);
                         } else {
                             int read;

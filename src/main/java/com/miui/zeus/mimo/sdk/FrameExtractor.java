@@ -31,37 +31,37 @@ public class FrameExtractor {
         return new FrameExtractor();
     }
 
-    public FrameExtractor setSourceType(int i) {
-        this.sourceType = i;
+    public FrameExtractor setSourceType(int sourceType) {
+        this.sourceType = sourceType;
         return this;
     }
 
-    public FrameExtractor setSource(String str) {
-        this.source = str;
+    public FrameExtractor setSource(String source) {
+        this.source = source;
         return this;
     }
 
-    public Bitmap getFrame(int i) {
+    public Bitmap getFrame(int frameType) {
         Bitmap bitmap = null;
         try {
-            if (this.sourceType == 1) {
+            if (this.sourceType == SOURCE_PATH) {
                 this.retriever.setDataSource(this.source);
-            } else if (this.sourceType == 2) {
-                this.retriever.setDataSource(this.source, new HashMap());
+            } else if (this.sourceType == SOURCE_URL) {
+                this.retriever.setDataSource(this.source, new HashMap<String, String>());
             }
-            switch (i) {
-                case 1:
-                    bitmap = this.retriever.getFrameAtTime(0L, 3);
+            switch (frameType) {
+                case FRAME_FIRST:
+                    bitmap = this.retriever.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST);
                     break;
-                case 3:
-                    // Metadata key 9 is the duration in milliseconds; the frame time is in microseconds.
-                    String duration = this.retriever.extractMetadata(9);
-                    long j = 0;
+                case FRAME_AT_DURATION:
+                    // The duration is in milliseconds; the frame time is in microseconds.
+                    String duration = this.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    long durationMs = 0;
                     try {
-                        j = Long.parseLong(duration);
+                        durationMs = Long.parseLong(duration);
                     } catch (Exception e) {
                     }
-                    bitmap = this.retriever.getFrameAtTime(1000 * j, 3);
+                    bitmap = this.retriever.getFrameAtTime(1000 * durationMs, MediaMetadataRetriever.OPTION_CLOSEST);
                     break;
             }
         } catch (Exception e) {

@@ -98,7 +98,7 @@ public abstract class InterstitialBaseLayout extends RelativeLayout implements I
     public void onFinishInflate() {
         super.onFinishInflate();
         initViews();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             roundAdContainer();
             roundAppIcons();
         }

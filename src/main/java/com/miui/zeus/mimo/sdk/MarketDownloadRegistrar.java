@@ -25,7 +25,7 @@ public class MarketDownloadRegistrar {
         filter.addAction(mimo_1011.s.s.s.d(new byte[]{}, ""));
         receiver = new MarketDownloadBroadcastReceiver(slotId);
         receiver.setDownloadCallback(callback);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(receiver, filter);

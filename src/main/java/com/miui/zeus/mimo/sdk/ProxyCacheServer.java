@@ -53,26 +53,22 @@ public class ProxyCacheServer {
 
         private static final long DEFAULT_SIZE_LIMIT = 536870912L;
 
-        private ObjectStore logger;
+        private ObjectStore objectStore;
         private File cacheDirectory;
         private FileCacheListener cacheLimiter;
         private UrlTransformer keyGenerator;
         private HeaderProvider sourceFilter;
 
         public ProxyCacheServerBuilder(Context context) {
-            logger = ObjectStoreProvider.create(context);
+            objectStore = ObjectStoreProvider.create(context);
             cacheDirectory = FilesDirUtils.getDefaultDir(context);
             cacheLimiter = new FileSizeLimiter(DEFAULT_SIZE_LIMIT);
             keyGenerator = new FileNameResolver();
             sourceFilter = new EmptyHeaderProvider();
         }
 
-        public static CacheConfig extractConfig(ProxyCacheServerBuilder builder) {
-            return builder.createConfig();
-        }
-
         private CacheConfig createConfig() {
-            return new CacheConfig(cacheDirectory, keyGenerator, cacheLimiter, logger, sourceFilter);
+            return new CacheConfig(cacheDirectory, keyGenerator, cacheLimiter, objectStore, sourceFilter);
         }
 
         public ProxyCacheServerBuilder setCacheDirectory(File file) {

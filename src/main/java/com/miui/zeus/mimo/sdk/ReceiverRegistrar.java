@@ -38,7 +38,7 @@ public class ReceiverRegistrar implements AppInitializer {
                     setRegistered(true);
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction(NativeUtils.a(StringDecoder.decode(new byte[]{}, ""), false));
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         application.registerReceiver(new ActionReceiver(), intentFilter,
                                 Context.RECEIVER_EXPORTED);
                     } else {

@@ -9,14 +9,14 @@ public abstract class SafeTask implements Runnable {
 
     public abstract void doWork() throws Exception;
 
-    public SafeTask(String str, String str2) {
-        this(str, str2, false);
+    public SafeTask(String taskName, String description) {
+        this(taskName, description, false);
     }
 
-    public SafeTask(String str, String str2, boolean z) {
-        this.taskName = ParseUtils.nullToEmpty(str);
-        this.description = ParseUtils.nullToEmpty(str2);
-        this.verbose = z;
+    public SafeTask(String taskName, String description, boolean verbose) {
+        this.taskName = ParseUtils.nullToEmpty(taskName);
+        this.description = ParseUtils.nullToEmpty(description);
+        this.verbose = verbose;
     }
 
     @Override

@@ -14,16 +14,16 @@ import java.util.Locale;
 public class SocketResponder extends CacheWorker {
     private static final int MAX_READ_AHEAD = 2097152;
 
-    private final FileCacheSource source2;
-    private final ProxySocket cache2;
+    private final FileCacheSource cache;
+    private final ProxySocket source;
     private boolean cancelled = false;
     private ProxyCacheListener listener;
 
 
-    public SocketResponder(ProxySocket source, FileCacheSource socket) {
-        super(source, socket);
-        this.source2 = socket;
-        this.cache2 = source;
+    public SocketResponder(ProxySocket source, FileCacheSource cache) {
+        super(source, cache);
+        this.cache = cache;
+        this.source = source;
     }
 
     private String formatString(String format, Object... args) {
@@ -31,15 +31,15 @@ public class SocketResponder extends CacheWorker {
     }
 
     private String buildResponseHeaders(ResponseHeaders request) throws IOException, ProxyCacheException {
-        String cacheProgress = cache2.getMime();
-        boolean cacheProExist = !TextUtils.isEmpty(cacheProgress);
-        long mFileLength = source2.isClosed() ? source2.length() : cache2.length();
-        boolean mFileExist = mFileLength >= 0;
+        String mime = source.getMime();
+        boolean mimeKnown = !TextUtils.isEmpty(mime);
+        long fileLength = cache.isClosed() ? cache.length() : source.length();
+        boolean lengthKnown = fileLength >= 0;
 
         long contentLength = request.contentLength;
-        boolean partial = mFileExist && request.ranged;
+        boolean partial = lengthKnown && request.ranged;
         // A ranged request only gets the bytes from its offset onwards
-        long length = request.ranged ? mFileLength - contentLength : mFileLength;
+        long length = request.ranged ? fileLength - contentLength : fileLength;
 
         boolean addRange = partial;
         StringBuilder headers = new StringBuilder();
@@ -47,12 +47,12 @@ public class SocketResponder extends CacheWorker {
                 "") : StringDecoder.decode(new byte[]{},
                 "")).append(StringDecoder.decode(new byte[]{},
                 ""));
-        headers.append(mFileExist ? formatString(StringDecoder.decode(new byte[]{},
+        headers.append(lengthKnown ? formatString(StringDecoder.decode(new byte[]{},
                 ""), length) : "");
         headers.append(addRange ? formatString(StringDecoder.decode(new byte[]{},
-                ""), contentLength, mFileLength - 1, mFileLength) : "");
-        headers.append(cacheProExist ? formatString(StringDecoder.decode(new byte[]{},
-                ""), cacheProgress) : "").append("\n");
+                ""), contentLength, fileLength - 1, fileLength) : "");
+        headers.append(mimeKnown ? formatString(StringDecoder.decode(new byte[]{},
+                ""), mime) : "").append("\n");
         return headers.toString();
     }
 
@@ -61,8 +61,8 @@ public class SocketResponder extends CacheWorker {
     }
 
     private boolean shouldCache(ResponseHeaders request) throws ProxyCacheException {
-        boolean headerInfoAvailable = cache2.length() > 0;
-        long cachedBytes = source2.length();
+        boolean headerInfoAvailable = source.length() > 0;
+        long cachedBytes = cache.length();
         long offset = request.contentLength;
         // Read through the cache unless a ranged request starts too far beyond the cached bytes
         return !headerInfoAvailable || !request.ranged || offset <= cachedBytes + MAX_READ_AHEAD;
@@ -71,7 +71,7 @@ public class SocketResponder extends CacheWorker {
     @Override
     public void onProgress(int percent) {
         if (listener != null) {
-            listener.onSuccess(source2.cacheFile, cache2.getUrl(), percent);
+            listener.onSuccess(cache.cacheFile, source.getUrl(), percent);
         }
     }
 
@@ -95,7 +95,7 @@ public class SocketResponder extends CacheWorker {
     }
 
     private void writeFromCopy(OutputStream out, long offset) throws ProxyCacheException {
-        ProxySocket copyCache = new ProxySocket(cache2);
+        ProxySocket copyCache = new ProxySocket(source);
         try {
             copyCache.seek((int) offset);
             byte[] buffer = new byte[8192];

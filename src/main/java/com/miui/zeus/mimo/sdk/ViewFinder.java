@@ -33,7 +33,7 @@ public class ViewFinder {
     }
 
     private static boolean isAttached(View view) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             return view.isAttachedToWindow();
         }
         return view.getWindowToken() != null;
@@ -85,11 +85,11 @@ public class ViewFinder {
         if (view == null) {
             return false;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (view.getWindowVisibility() != 0 || !view.isAttachedToWindow()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (view.getWindowVisibility() != View.VISIBLE || !view.isAttachedToWindow()) {
                 return false;
             }
-        } else if (view.getWindowVisibility() != 0 || !isAttached(view)) {
+        } else if (view.getWindowVisibility() != View.VISIBLE || !isAttached(view)) {
             return false;
         }
         Rect rect = new Rect();

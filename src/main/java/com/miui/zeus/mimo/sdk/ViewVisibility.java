@@ -5,11 +5,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class ViewVisibility {
-    public static boolean isVisibleRatio(View view, float f) {
-        return isVisibleRatio(view, (Rect) null, f);
+    public static boolean isVisibleRatio(View view, float minRatio) {
+        return isVisibleRatio(view, null, minRatio);
     }
 
-    public static boolean isVisibleRatio(View view, Rect rect, float f) {
+    public static boolean isVisibleRatio(View view, Rect rect, float minRatio) {
         if (view == null || !view.isShown()) {
             return false;
         }
@@ -17,13 +17,13 @@ public class ViewVisibility {
             rect = new Rect();
         }
         if (view.getGlobalVisibleRect(rect)) {
-            return (((float) rect.height()) / ((float) view.getHeight())) * (((float) rect.width()) / ((float) view.getWidth())) >= f;
+            return (((float) rect.height()) / ((float) view.getHeight())) * (((float) rect.width()) / ((float) view.getWidth())) >= minRatio;
         }
         return false;
     }
 
     public static boolean isObscured(View view) {
-        return isObscured(view, (Class<?>) null);
+        return isObscured(view, null);
     }
 
     public static boolean isObscured(View view, Class<?> cls) {
@@ -44,7 +44,7 @@ public class ViewVisibility {
             }
             for (int i = indexOfChild + 1; i < viewGroup.getChildCount(); i++) {
                 View childAt = viewGroup.getChildAt(i);
-                if (childAt.getVisibility() == 0 && childAt.getGlobalVisibleRect(rect2) && overlapExceeds(rect, rect2, f)) {
+                if (childAt.getVisibility() == View.VISIBLE && childAt.getGlobalVisibleRect(rect2) && overlapExceeds(rect, rect2, f)) {
                     return true;
                 }
             }
@@ -64,7 +64,7 @@ public class ViewVisibility {
         return ((float) (Math.min(rect.right, rect2.right) - Math.max(rect.left, rect2.left))) * ((float) (Math.min(rect.bottom, rect2.bottom) - Math.max(rect.top, rect2.top))) / area > f;
     }
 
-    public static float getVisibleRatio(View view, boolean z) {
+    public static float getVisibleRatio(View view, boolean checkCovering) {
         if (view == null || !view.isShown()) {
             return 0.0f;
         }
@@ -72,11 +72,11 @@ public class ViewVisibility {
         if (!view.getGlobalVisibleRect(rect)) {
             return 0.0f;
         }
-        float height = ((rect.height() * rect.width()) * 1.0f) / (view.getHeight() * view.getWidth());
-        if (!z) {
-            return height;
+        float ratio = ((rect.height() * rect.width()) * 1.0f) / (view.getHeight() * view.getWidth());
+        if (!checkCovering) {
+            return ratio;
         }
-        return Math.min(height, 1.0f - getCoveringRatio(view, rect));
+        return Math.min(ratio, 1.0f - getCoveringRatio(view, rect));
     }
 
     private static float getCoveringRatio(View view, Rect rect) {
@@ -91,7 +91,7 @@ public class ViewVisibility {
             }
             for (int i2 = indexOfChild + 1; i2 < viewGroup.getChildCount(); i2++) {
                 View childAt = viewGroup.getChildAt(i2);
-                if (childAt.getVisibility() == 0) {
+                if (childAt.getVisibility() == View.VISIBLE) {
                     boolean globalVisibleRect = childAt.getGlobalVisibleRect(rect2);
                     float overlapRatio = getOverlapRatio(rect, rect2);
                     if (globalVisibleRect && overlapRatio > 0.0f) {

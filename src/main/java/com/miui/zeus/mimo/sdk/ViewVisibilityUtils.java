@@ -36,7 +36,7 @@ public final class ViewVisibilityUtils {
     // A view counts as transparent when it is not visible or only draws fully transparent black.
     public static boolean isViewTransparent(View view) {
         Drawable drawable;
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             return true;
         }
         if (view instanceof TextView) {
