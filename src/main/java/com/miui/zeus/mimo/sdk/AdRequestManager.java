@@ -71,7 +71,7 @@ public class AdRequestManager {
                 String errorMessage = result.getValue().getErrorMessage();
                 if (adResultCode == SERVER_ERROR_CODE) {
                   adResult.setErrorCode(CLIENT_ERROR_CODE);
-                  adResult.setErrorMessage(buildAdUrl(adRequest.url, adRequest.adSourceId));
+                  adResult.setErrorMessage(buildErrorMessage(adRequest.url, adRequest.adSourceId));
                 } else {
                   adResult.setErrorCode(adResultCode);
                   adResult.setErrorMessage(errorMessage);
@@ -138,7 +138,7 @@ public class AdRequestManager {
   }
 
   // Error message used when the server answers with SERVER_ERROR_CODE; depends on the ad source ("0" or "1").
-  private String buildAdUrl(String url, String adSourceId) {
+  private String buildErrorMessage(String url, String adSourceId) {
     if (TextUtils.equals(adSourceId, String.valueOf(0))) {
       return StringDecoder.decode(new byte[] {}, "") + url + StringDecoder.decode(new byte[] {}, "");
     } else if (TextUtils.equals(adSourceId, String.valueOf(1))) {

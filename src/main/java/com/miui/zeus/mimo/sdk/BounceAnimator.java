@@ -9,8 +9,8 @@ import mimo_1011.util.text.StringDecoder;
 public class BounceAnimator extends ViewAnimatorBase {
     private boolean reverse;
 
-    public BounceAnimator(boolean z) {
-        this.reverse = z;
+    public BounceAnimator(boolean reverse) {
+        this.reverse = reverse;
         setDuration(1250L);
         setRepeatCount(-1);
         setRepeatMode(1);

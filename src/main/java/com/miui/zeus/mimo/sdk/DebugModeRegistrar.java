@@ -29,34 +29,22 @@ public class DebugModeRegistrar implements AppInitializer {
     MimoSdkInitHolder.setDebugOnSetting(PreferenceFlags.isEnabled());
     ThreadUtils.CACHED_POOL.execute(new Runnable() {
       @Override public void run() {
-        if (isRegistered()) {
+        if (registered) {
           return;
         }
-        setRegistered(true);
+        registered = true;
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(NativeUtils.a(StringDecoder.decode(new byte[] {}, ""), true));
         intentFilter.addAction(NativeUtils.a(StringDecoder.decode(new byte[] {}, ""), false));
         intentFilter.addAction(NativeUtils.a(StringDecoder.decode(new byte[] {}, ""), true));
         intentFilter.addAction(NativeUtils.a(StringDecoder.decode(new byte[] {}, ""), false));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-          application.registerReceiver(new DebugBroadcastReceiver(), intentFilter, 2);
+          application.registerReceiver(new DebugBroadcastReceiver(), intentFilter, Context.RECEIVER_EXPORTED);
         } else {
           application.registerReceiver(new DebugBroadcastReceiver(), intentFilter);
         }
       }
     });
-  }
-
-  private static boolean isRegistered() {
-    return registered;
-  }
-
-  private static boolean setRegistered(boolean value) {
-    return registered = value;
-  }
-
-  public static String getLogTag() {
-    return logTag;
   }
 
   public static final class DebugBroadcastReceiver extends BroadcastReceiver {
@@ -71,11 +59,11 @@ public class DebugModeRegistrar implements AppInitializer {
       if (TextUtils.equals(action, NativeUtils.a(StringDecoder.decode(new byte[] {}, ""), false)) || TextUtils.equals(action, NativeUtils.a(StringDecoder.decode(new byte[] {}, ""), false))) {
         PreferenceFlags.setEnabled(false);
         MimoSdkInitHolder.setDebugOnSetting(false);
-        Log.i(getLogTag(), StringDecoder.decode(new byte[] {}, ""));
+        Log.i(logTag, StringDecoder.decode(new byte[] {}, ""));
       } else if (TextUtils.equals(action, NativeUtils.a(StringDecoder.decode(new byte[] {}, ""), true)) || TextUtils.equals(action, NativeUtils.a(StringDecoder.decode(new byte[] {}, ""), true))) {
         PreferenceFlags.setEnabled(true);
         MimoSdkInitHolder.setDebugOnSetting(true);
-        Log.i(getLogTag(), StringDecoder.decode(new byte[] {}, ""));
+        Log.i(logTag, StringDecoder.decode(new byte[] {}, ""));
       }
     }
   }

@@ -63,7 +63,7 @@ public class FileCacheSource implements CacheSource {
         }
     }
 
-    @Override // com.miui.zeus.mimo.sdk.CacheSource
+    @Override
     public synchronized long length() throws ProxyCacheException {
         try {
             return this.randomAccessFile.length();
@@ -72,7 +72,7 @@ public class FileCacheSource implements CacheSource {
         }
     }
 
-    @Override // com.miui.zeus.mimo.sdk.CacheSource
+    @Override
     public synchronized void write(byte[] bArr, int i) throws ProxyCacheException {
         try {
             if (!isClosed()) {
@@ -90,7 +90,7 @@ public class FileCacheSource implements CacheSource {
         }
     }
 
-    @Override // com.miui.zeus.mimo.sdk.CacheSource
+    @Override
     public synchronized int read(byte[] bArr, long j, int i) throws ProxyCacheException {
         try {
             this.randomAccessFile.seek(j);
@@ -100,7 +100,7 @@ public class FileCacheSource implements CacheSource {
         }
     }
 
-    @Override // com.miui.zeus.mimo.sdk.CacheSource
+    @Override
     public synchronized void close() throws ProxyCacheException {
         try {
             this.randomAccessFile.close();
@@ -113,12 +113,12 @@ public class FileCacheSource implements CacheSource {
         }
     }
 
-    @Override // com.miui.zeus.mimo.sdk.CacheSource
+    @Override
     public synchronized boolean isClosed() {
         return !isCacheFile(this.cacheFile);
     }
 
-    @Override // com.miui.zeus.mimo.sdk.CacheSource
+    @Override
     public synchronized void open() throws ProxyCacheException {
         if (!isClosed()) {
             close();

@@ -11,12 +11,12 @@ import java.net.URISyntaxException;
 public class IntentLauncher implements ActivityLauncher {
     private static final String TAG = mimo_1011.s.s.s.d(new byte[]{}, "");
 
-    @Override // com.miui.zeus.mimo.sdk.ActivityLauncher
+    @Override
     public boolean openUrl(Context context, String url) {
         return openPackage(context, url, null);
     }
 
-    @Override // com.miui.zeus.mimo.sdk.ActivityLauncher
+    @Override
     public boolean openPackage(Context context, String url, String packageName) {
         Intent targetIntent = null;
         if (!TextUtils.isEmpty(url)) {
@@ -44,7 +44,7 @@ public class IntentLauncher implements ActivityLauncher {
         return false;
     }
 
-    @Override // com.miui.zeus.mimo.sdk.ActivityLauncher
+    @Override
     public boolean launchIntent(Context context, Intent intent) {
         boolean result = false;
         if (context != null && intent != null) {

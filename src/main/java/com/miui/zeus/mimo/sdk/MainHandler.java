@@ -10,17 +10,12 @@ public final class MainHandler {
     private static HandlerThread handlerThread = new HandlerThread(StringDecoder.decode(new byte[]{}, ""));
 
     public static Handler getHandler() {
-        Class<MainHandler> cls = MainHandler.class;
-        synchronized (cls) {
+        synchronized (MainHandler.class) {
             if (handler == null) {
-                synchronized (cls) {
-                    if (handler == null) {
-                        if (!handlerThread.isAlive()) {
-                            handlerThread.start();
-                        }
-                        handler = new Handler(handlerThread.getLooper());
-                    }
+                if (!handlerThread.isAlive()) {
+                    handlerThread.start();
                 }
+                handler = new Handler(handlerThread.getLooper());
             }
         }
         return handler;

@@ -4,16 +4,16 @@ public class NoOpPageStore implements ObjectStore {
     public NoOpPageStore() {
     }
 
-    @Override // com.miui.zeus.mimo.sdk.ObjectStore
+    @Override
     public ObjectHolder get(String url) {
         return null;
     }
 
-    @Override // com.miui.zeus.mimo.sdk.ObjectStore
+    @Override
     public void put(String str, ObjectHolder objectHolder) {
     }
 
-    @Override // com.miui.zeus.mimo.sdk.ObjectStore
+    @Override
     public void clear() {
     }
 }

@@ -20,22 +20,13 @@ public class ReceiverRegistrar implements AppInitializer {
     private static final String TAG = StringDecoder.decode(new byte[]{}, "");
     private static boolean registered = false;
 
-    public static boolean isRegistered() {
-        return registered;
-    }
-
-    public static boolean setRegistered(boolean registered) {
-        ReceiverRegistrar.registered = registered;
-        return registered;
-    }
-
     @Override
     public void initialize(Application application) {
         ThreadUtils.CACHED_POOL.execute(new Runnable() {
             @Override
             public void run() {
-                if (!isRegistered()) {
-                    setRegistered(true);
+                if (!registered) {
+                    registered = true;
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter.addAction(NativeUtils.a(StringDecoder.decode(new byte[]{}, ""), false));
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -20,7 +20,7 @@ public class SqlPageStore extends SQLiteOpenHelper implements ObjectStore {
         ProxyUtils.checkNotNull(context);
     }
 
-    @Override // com.miui.zeus.mimo.sdk.ObjectStore
+    @Override
     public ObjectHolder get(String url) {
         ProxyUtils.checkNotNull(url);
         Cursor cursor = null;
@@ -43,18 +43,18 @@ public class SqlPageStore extends SQLiteOpenHelper implements ObjectStore {
         }
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
+    @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         ProxyUtils.checkNotNull(sqLiteDatabase);
         sqLiteDatabase.execSQL(createTableSql);
     }
 
-    @Override // android.database.sqlite.SQLiteOpenHelper
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    @Override
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         throw new IllegalStateException(mimo_1011.s.s.s.d(new byte[]{}, ""));
     }
 
-    @Override // com.miui.zeus.mimo.sdk.ObjectStore
+    @Override
     public void put(String url, ObjectHolder objectHolder) {
         ProxyUtils.checkAllNotNull(url, objectHolder);
         boolean isExists = get(url) != null;
@@ -66,7 +66,7 @@ public class SqlPageStore extends SQLiteOpenHelper implements ObjectStore {
         }
     }
 
-    @Override // com.miui.zeus.mimo.sdk.ObjectStore
+    @Override
     public void clear() {
         close();
     }

@@ -12,7 +12,7 @@ public class KwsCallbackForwarder implements JsCallback {
         this.callback = bridge;
     }
 
-    @Override // com.bytedance.sdk.openadsdk.jsbridge.JsCallback
+    @Override
     public void callback(String event, JSONObject jsonObject) {
         WebJsBridge bridge = this.callback;
         if (bridge != null) {

@@ -67,7 +67,7 @@ public class KwsController implements KwsHandler {
         return adapter;
     }
 
-    @Override // com.bytedance.sdk.openadsdk.core.kws.KwsHandler
+    @Override
     public boolean startKws(Context context, JSONObject jsonObject, AdMeta adMeta) {
         Bridge bridge = PluginBridges.getBridge(10001);
         if (bridge == null || this.kwsInstance == null || jsonObject == null) {
@@ -90,7 +90,7 @@ public class KwsController implements KwsHandler {
         return false;
     }
 
-    @Override // com.bytedance.sdk.openadsdk.core.kws.KwsHandler
+    @Override
     public void cancelKws() {
         Bridge bridge = PluginBridges.getBridge(10001);
         if (bridge == null || this.kwsInstance == null) {
@@ -119,7 +119,7 @@ public class KwsController implements KwsHandler {
         KwsFiles.startDownloadAsync(context, adMeta, bridge);
     }
 
-    @Override // com.bytedance.sdk.openadsdk.core.kws.KwsHandler
+    @Override
     public JSONObject checkKwsSupport(Context context, JSONObject jsonObject, AdMeta adMeta) {
         // Without the plugin bridge these handlers return an empty object rather than a result
         // field.
@@ -129,7 +129,7 @@ public class KwsController implements KwsHandler {
         return getKwsManager().buildKwsResult(adMeta);
     }
 
-    @Override // com.bytedance.sdk.openadsdk.core.kws.KwsHandler
+    @Override
     public JSONObject checkPermission(Context context, JSONObject jsonObject) {
         if (PluginBridges.getBridge(10001) != null) {
             return getKwsManager().checkPermissionByJson(context, jsonObject);
@@ -137,7 +137,7 @@ public class KwsController implements KwsHandler {
         return new JSONObject();
     }
 
-    @Override // com.bytedance.sdk.openadsdk.core.kws.KwsHandler
+    @Override
     public JSONObject requestPermission(Activity activity, JSONObject jsonObject, WebJsBridge bridge) {
         if (PluginBridges.getBridge(10001) != null) {
             getKwsManager().requestPermission(activity, jsonObject, bridge);

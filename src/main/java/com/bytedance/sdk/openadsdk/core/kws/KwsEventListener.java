@@ -12,7 +12,7 @@ public class KwsEventListener implements EventListener {
         this.callback = eventCallback;
     }
 
-    @Override // com.bykv.vk.openvk.api.proto.EventListener
+    @Override
     public ValueSet onEvent(int eventType, Result result) {
         if (eventType == 1) {
             if (result != null && this.callback != null) {

@@ -153,7 +153,7 @@ public class KwsFiles {
             // The download blocks for up to 10 s, so it runs on the executor instead of the
             // caller's thread.
             ThreadExecutor.execute(new ain("kws_download") {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     KwsFiles.downloadModelSync(context, adMeta, bridge);
                 }
@@ -221,12 +221,12 @@ public class KwsFiles {
         request.a(url);
         request.a(targetFile.getParent(), targetFile.getName());
         request.a(new agd() {
-            @Override // com.xiaomi.ad.mediation.sdk.agd
+            @Override
             public void e(afs call, IOException exception) {
                 afl.f("ext_kws", "download onFailure:" + exception.getMessage());
             }
 
-            @Override // com.xiaomi.ad.mediation.sdk.agd
+            @Override
             public void e(afs call, afq response) {
                 if (response.h() && response.g() != null && response.g().exists()) {
                     countDownLatch.countDown();
