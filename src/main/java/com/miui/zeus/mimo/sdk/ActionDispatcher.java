@@ -14,10 +14,10 @@ public class ActionDispatcher {
 
     // Opens the URL, in the package's app when it is installed.
     public boolean dispatch(Context context, String url, String packageName) {
-        return createAnimation().openPackage(context, url, packageName);
+        return createLauncher().openPackage(context, url, packageName);
     }
 
-    public static ActivityLauncher createAnimation() {
+    public static ActivityLauncher createLauncher() {
         return new IntentLauncher();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -73,7 +74,7 @@ public abstract class BaseAdView extends EventRecordRelativeLayout implements Ad
             FrameLayout imageVideoContainer = getImageVideoContainer();
             if (imageVideoContainer != null) {
                 imageVideoContainer.removeAllViews();
-                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
                 imageVideoContainer.addView(videoView, params);
             }
         }

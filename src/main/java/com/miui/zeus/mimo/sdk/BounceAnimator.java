@@ -2,6 +2,7 @@ package com.miui.zeus.mimo.sdk;
 
 import android.animation.ObjectAnimator;
 import android.animation.TimeInterpolator;
+import android.animation.ValueAnimator;
 import android.view.View;
 
 import mimo_1011.util.text.StringDecoder;
@@ -12,8 +13,8 @@ public class BounceAnimator extends ViewAnimatorBase {
     public BounceAnimator(boolean reverse) {
         this.reverse = reverse;
         setDuration(1250L);
-        setRepeatCount(-1);
-        setRepeatMode(1);
+        setRepeatCount(ValueAnimator.INFINITE);
+        setRepeatMode(ValueAnimator.RESTART);
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.miui.zeus.mimo.sdk;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import mimo_1011.strings.codec.StringDecoder;
@@ -37,12 +39,13 @@ public class FloatingViewWindow {
     }
 
     public WindowManager.LayoutParams createLayoutParams() {
-        WindowManager.LayoutParams layout = new WindowManager.LayoutParams(-2, -2, -3);
-        layout.flags = 196648;
-        layout.type = 2;
-        layout.gravity = 81;
-        layout.width = -2;
-        layout.height = -2;
+        WindowManager.LayoutParams layout = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, PixelFormat.TRANSLUCENT);
+        layout.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
+        layout.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+        layout.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        layout.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        layout.height = WindowManager.LayoutParams.WRAP_CONTENT;
         return layout;
     }
 

@@ -110,7 +110,7 @@ public class HttpClientImpl implements HttpExecutor {
         }
         HttpURLConnection conn = null;
         try {
-            conn = openConnection2(request.getUrl(), request, timeout);
+            conn = openConnection(request.getUrl(), request, timeout);
             int responseCode = conn.getResponseCode();
             String responseMessage = conn.getResponseMessage();
             if (responseCode == 301 || responseCode == 302) {
@@ -121,7 +121,7 @@ public class HttpClientImpl implements HttpExecutor {
                         + responseMessage + mimo_1011.s.s.s.d(new byte[]{}, "")
                         + location
                         + mimo_1011.s.s.s.d(new byte[]{}, ""));
-                conn = openConnection2(location, request, timeout);
+                conn = openConnection(location, request, timeout);
                 responseCode = conn.getResponseCode();
                 responseMessage = conn.getResponseMessage();
             }
@@ -170,7 +170,7 @@ public class HttpClientImpl implements HttpExecutor {
     }
 
 
-    private HttpURLConnection openConnection2(String url, HttpRequest request, int timeout) throws Exception {
+    private HttpURLConnection openConnection(String url, HttpRequest request, int timeout) throws Exception {
         URL mURL = new URL(url);
         HttpURLConnection conn = (HttpURLConnection) mURL.openConnection();
         List<StringPair> headers = request.getHeaders();

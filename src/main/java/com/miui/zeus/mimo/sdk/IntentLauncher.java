@@ -35,9 +35,9 @@ public class IntentLauncher implements ActivityLauncher {
         }
         if (targetIntent != null) {
             if (!TextUtils.isEmpty(url) && url.startsWith(mimo_1011.s.s.s.d(new byte[]{}, ""))) {
-                targetIntent.setFlags(805339136);
+                targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             } else {
-                targetIntent.addFlags(268435456);
+                targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             return launchIntent(context, targetIntent);
         }

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -40,7 +41,7 @@ public abstract class InterstitialBaseLayout extends RelativeLayout implements I
             InterstitialResType resType = InterstitialResType.typeOf(baseAdInfo);
             ViewGroup.LayoutParams layoutParams = imageVideoContainer.getLayoutParams();
             if (layoutParams == null) {
-                layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+                layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             int measuredWidth = imageVideoContainer.getMeasuredWidth();
             if (resType == InterstitialResType.TYPE_3X2) {
@@ -73,7 +74,7 @@ public abstract class InterstitialBaseLayout extends RelativeLayout implements I
             ImageView pictureView = this.imageView;
             pictureView.setTag(ResourceUtils.lookupResId(mimo_1011.s.s.s.d(new byte[]{}, "")), ClickAreaType.TYPE_PICTURE.getTag());
             imageVideoContainer.removeAllViews();
-            imageVideoContainer.addView(this.imageView, new FrameLayout.LayoutParams(-1, -1, 17));
+            imageVideoContainer.addView(this.imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         }
         return this.imageView;
     }
@@ -89,7 +90,7 @@ public abstract class InterstitialBaseLayout extends RelativeLayout implements I
             this.videoView = templateView;
             templateView.setScreenOrientation(getScreenOrientation());
             imageVideoContainer.removeAllViews();
-            imageVideoContainer.addView(this.videoView, new FrameLayout.LayoutParams(-1, -1, 17));
+            imageVideoContainer.addView(this.videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         }
         return this.videoView;
     }
@@ -224,7 +225,7 @@ public abstract class InterstitialBaseLayout extends RelativeLayout implements I
         }
         ViewGroup.LayoutParams layoutParams = adContainer.getLayoutParams();
         if (layoutParams == null) {
-            layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         if (this.screenOrientation == 2) {
             layoutParams.width = getLandscapeWidth(interstitialResType);
@@ -236,11 +237,11 @@ public abstract class InterstitialBaseLayout extends RelativeLayout implements I
         if (videoBackgroundView != null) {
             ViewGroup.LayoutParams backgroundParams = videoBackgroundView.getLayoutParams();
             if (orientation == 2) {
-                backgroundParams.width = -2;
-                backgroundParams.height = -1;
+                backgroundParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                backgroundParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
-                backgroundParams.width = -1;
-                backgroundParams.height = -2;
+                backgroundParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                backgroundParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
             videoBackgroundView.setLayoutParams(backgroundParams);
         }

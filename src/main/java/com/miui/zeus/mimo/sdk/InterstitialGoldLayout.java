@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -142,8 +143,8 @@ public abstract class InterstitialGoldLayout extends InterstitialBaseLayout {
                 ValueAnimator animator = ValueAnimator.ofInt(0, goldViewTranslationValue);
                 this.goldAnimator = animator;
                 animator.setDuration(1000);
-                this.goldAnimator.setRepeatCount(-1);
-                this.goldAnimator.setRepeatMode(2);
+                this.goldAnimator.setRepeatCount(ValueAnimator.INFINITE);
+                this.goldAnimator.setRepeatMode(ValueAnimator.REVERSE);
                 this.goldAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -185,7 +186,7 @@ public abstract class InterstitialGoldLayout extends InterstitialBaseLayout {
             templateView.setScreenOrientation(getScreenOrientation());
             this.videoView.setRootBackgroundColor(0);
             imageVideoContainer.removeAllViews();
-            imageVideoContainer.addView(this.videoView, new FrameLayout.LayoutParams(-1, -1, 17));
+            imageVideoContainer.addView(this.videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         }
         return this.videoView;
     }
@@ -203,7 +204,7 @@ public abstract class InterstitialGoldLayout extends InterstitialBaseLayout {
             ImageView pictureView = this.imageView;
             pictureView.setTag(ResourceUtils.lookupResId(mimo_1011.s.s.s.d(new byte[]{}, "")), ClickAreaType.TYPE_PICTURE.getTag());
             imageVideoContainer.removeAllViews();
-            imageVideoContainer.addView(this.imageView, new FrameLayout.LayoutParams(-1, -1, 17));
+            imageVideoContainer.addView(this.imageView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         }
         return this.imageView;
     }

@@ -20,11 +20,11 @@ public class PackageUtils {
     }
 
     private static boolean isPackageInstalled(Context context, String packageName) {
-        PackageInfo info = getPackageInfo2(context, packageName, 0);
+        PackageInfo info = getPackageInfo(context, packageName, 0);
         return (info == null || info.applicationInfo == null) ? false : true;
     }
 
-    public static PackageInfo getPackageInfo2(Context context, String packageName, int flags) {
+    public static PackageInfo getPackageInfo(Context context, String packageName, int flags) {
         try {
             return context.getPackageManager().getPackageInfo(packageName, flags);
         } catch (Exception e) {

@@ -258,7 +258,7 @@ public class FoundationTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, resolveInfo(info.packageName, null));
         assertTrue(launcher.openPackage(app, null, info.packageName));
         assertEquals(info.packageName, shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
-        assertNotNull(PackageUtils.getPackageInfo2(app, info.packageName, 0));
+        assertNotNull(PackageUtils.getPackageInfo(app, info.packageName, 0));
 
         Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://b.example.com/x"));
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, resolveInfo("com.example.a", "a.example.com"));
@@ -273,7 +273,7 @@ public class FoundationTest {
         assertFalse(launcher.openUrl(app, ""));
         assertFalse(launcher.openPackage(app, null, "com.example.missing"));
         assertFalse(launcher.launchIntent(null, new Intent()));
-        assertNull(PackageUtils.getPackageInfo2(app, "com.example.missing", 0));
+        assertNull(PackageUtils.getPackageInfo(app, "com.example.missing", 0));
         Intent noScheme = new Intent(Intent.ACTION_VIEW);
         IntentCompat.setTargetPackage(noScheme, app);
         assertNull(noScheme.getPackage());

@@ -20,6 +20,6 @@ public class RemoteInstallProxy {
         if (context == null || TextUtils.isEmpty(data) || TextUtils.isEmpty(packageName)) {
             return false;
         }
-        return ActionDispatcher.createAnimation().openUrl(context, data);
+        return ActionDispatcher.createLauncher().openUrl(context, data);
     }
 }

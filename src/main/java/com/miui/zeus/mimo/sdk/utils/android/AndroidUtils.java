@@ -66,7 +66,7 @@ public final class AndroidUtils {
     }
 
     public static boolean isPackageInstalled(Context context, String packageName) {
-        return PackageUtils.getPackageInfo2(context, packageName, 0) != null;
+        return PackageUtils.getPackageInfo(context, packageName, 0) != null;
     }
 
     public static boolean isWifi(Context context) {
@@ -92,12 +92,12 @@ public final class AndroidUtils {
     }
 
     public static long getVersionCode(Context context) {
-        PackageInfo info = PackageUtils.getPackageInfo2(context, context.getPackageName(), 0);
+        PackageInfo info = PackageUtils.getPackageInfo(context, context.getPackageName(), 0);
         return info != null ? info.getLongVersionCode() : 0;
     }
 
     public static String getVersionName(Context context) {
-        PackageInfo info = PackageUtils.getPackageInfo2(context, context.getPackageName(), 0);
+        PackageInfo info = PackageUtils.getPackageInfo(context, context.getPackageName(), 0);
         return info != null ? info.versionName : null;
     }
 }
