@@ -29,11 +29,7 @@ public class FileCacheSource implements CacheSource {
             }
             this.randomAccessFile = new RandomAccessFile(this.cacheFile, StringDecoder.decode(new byte[]{}, ""));
         } catch (Exception e) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(StringDecoder.decode(new byte[]{}, ""));
-            sb.append(this.cacheFile);
-            sb.append(StringDecoder.decode(new byte[]{}, ""));
-            throw new ProxyCacheException(sb.toString(), e);
+            throw new ProxyCacheException(StringDecoder.decode(new byte[]{}, "") + this.cacheFile + StringDecoder.decode(new byte[]{}, ""), e);
         }
     }
 
@@ -45,21 +41,16 @@ public class FileCacheSource implements CacheSource {
             this.fileListener = fileCacheListener;
             FileUtils.ensureDirectory(file.getParentFile());
             boolean exists = file.exists();
-            String str;
+            String mode;
             this.cacheFile = exists ? file : new File(file.getParentFile(), file.getName() + StringDecoder.decode(new byte[]{}, ""));
-            File file2 = this.cacheFile;
             if (exists) {
-                str = StringDecoder.decode(new byte[]{}, "");
+                mode = StringDecoder.decode(new byte[]{}, "");
             } else {
-                str = StringDecoder.decode(new byte[]{}, "");
+                mode = StringDecoder.decode(new byte[]{}, "");
             }
-            this.randomAccessFile = new RandomAccessFile(file2, str);
+            this.randomAccessFile = new RandomAccessFile(cacheFile, mode);
         } catch (IOException e) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(StringDecoder.decode(new byte[]{}, ""));
-            sb.append(file);
-            sb.append(StringDecoder.decode(new byte[]{}, ""));
-            throw new ProxyCacheException(sb.toString(), e);
+            throw new ProxyCacheException(StringDecoder.decode(new byte[]{}, "") + file + StringDecoder.decode(new byte[]{}, ""), e);
         }
     }
 
@@ -73,30 +64,26 @@ public class FileCacheSource implements CacheSource {
     }
 
     @Override
-    public synchronized void write(byte[] bArr, int i) throws ProxyCacheException {
+    public synchronized void write(byte[] data, int length) throws ProxyCacheException {
         try {
             if (!isClosed()) {
                 this.randomAccessFile.seek(length());
-                this.randomAccessFile.write(bArr, 0, i);
+                this.randomAccessFile.write(data, 0, length);
             } else {
-                StringBuilder sb = new StringBuilder();
-                sb.append(StringDecoder.decode(new byte[]{}, ""));
-                sb.append(this.cacheFile);
-                sb.append(StringDecoder.decode(new byte[]{}, ""));
-                throw new ProxyCacheException(sb.toString());
+                throw new ProxyCacheException(StringDecoder.decode(new byte[]{}, "") + this.cacheFile + StringDecoder.decode(new byte[]{}, ""));
             }
         } catch (Exception e) {
-            throw new ProxyCacheException(String.format(StringDecoder.decode(new byte[]{}, ""), Integer.valueOf(i), this.randomAccessFile, Integer.valueOf(bArr.length)), e);
+            throw new ProxyCacheException(String.format(StringDecoder.decode(new byte[]{}, ""), length, this.randomAccessFile, data.length), e);
         }
     }
 
     @Override
-    public synchronized int read(byte[] bArr, long j, int i) throws ProxyCacheException {
+    public synchronized int read(byte[] buffer, long offset, int length) throws ProxyCacheException {
         try {
-            this.randomAccessFile.seek(j);
-            return this.randomAccessFile.read(bArr, 0, i);
+            this.randomAccessFile.seek(offset);
+            return this.randomAccessFile.read(buffer, 0, length);
         } catch (Exception e) {
-            throw new ProxyCacheException(String.format(StringDecoder.decode(new byte[]{}, ""), Integer.valueOf(i), Long.valueOf(j), Long.valueOf(length()), Integer.valueOf(bArr.length)), e);
+            throw new ProxyCacheException(String.format(StringDecoder.decode(new byte[]{}, ""), length, offset, length(), buffer.length), e);
         }
     }
 
@@ -106,10 +93,7 @@ public class FileCacheSource implements CacheSource {
             this.randomAccessFile.close();
             this.fileListener.clean(this.cacheFile);
         } catch (Exception e) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(StringDecoder.decode(new byte[]{}, ""));
-            sb.append(this.cacheFile);
-            throw new ProxyCacheException(sb.toString(), e);
+            throw new ProxyCacheException(StringDecoder.decode(new byte[]{}, "") + this.cacheFile, e);
         }
     }
 
@@ -125,24 +109,14 @@ public class FileCacheSource implements CacheSource {
             String substring = this.cacheFile.getName().endsWith(CACHE_SUFFIX) ? this.cacheFile.getName().substring(0, this.cacheFile.getName().length() - 6) : this.cacheFile.getName().substring(0, this.cacheFile.getName().length() - 9);
             File file = new File(this.cacheFile.getParentFile(), substring);
             if (!this.cacheFile.renameTo(file)) {
-                StringBuilder sb = new StringBuilder();
-                sb.append(StringDecoder.decode(new byte[]{}, ""));
-                sb.append(this.cacheFile);
-                sb.append(StringDecoder.decode(new byte[]{}, ""));
-                sb.append(file);
-                sb.append(StringDecoder.decode(new byte[]{}, ""));
-                throw new ProxyCacheException(sb.toString());
+                throw new ProxyCacheException(StringDecoder.decode(new byte[]{}, "") + this.cacheFile + StringDecoder.decode(new byte[]{}, "") + file + StringDecoder.decode(new byte[]{}, ""));
             }
             this.cacheFile = file;
             try {
                 this.randomAccessFile = new RandomAccessFile(this.cacheFile, StringDecoder.decode(new byte[]{}, ""));
                 this.fileListener.clean(this.cacheFile);
             } catch (Exception e) {
-                StringBuilder sb2 = new StringBuilder();
-                sb2.append(StringDecoder.decode(new byte[]{}, ""));
-                sb2.append(this.cacheFile);
-                sb2.append(StringDecoder.decode(new byte[]{}, ""));
-                throw new ProxyCacheException(sb2.toString(), e);
+                throw new ProxyCacheException(StringDecoder.decode(new byte[]{}, "") + this.cacheFile + StringDecoder.decode(new byte[]{}, ""), e);
             }
         }
     }

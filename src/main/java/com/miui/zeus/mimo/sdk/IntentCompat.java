@@ -29,7 +29,7 @@ public class IntentCompat {
     private static ResolveInfo findBestResolveInfo(Intent intent, Context context) {
         ResolveInfo next;
         PackageManager packageManager = context.getPackageManager();
-        List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 64);
+        List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, PackageManager.GET_RESOLVED_FILTER);
         if (queryIntentActivities == null) {
             return null;
         }
@@ -42,28 +42,28 @@ public class IntentCompat {
         Collections.sort(queryIntentActivities, new ResolveInfo.DisplayNameComparator(packageManager));
         Iterator<ResolveInfo> it = queryIntentActivities.iterator();
         // A match on the second package is preferred; a match on the first one is only the last fallback.
-        ResolveInfo resolveInfo = null;
-        ResolveInfo resolveInfo2 = null;
+        ResolveInfo preferredMatch = null;
+        ResolveInfo fallbackMatch = null;
         while (it.hasNext()) {
-            ResolveInfo next2 = it.next();
-            if (TextUtils.equals(next2.activityInfo.packageName, StringDecoder.decode(new byte[]{}, ""))) {
-                resolveInfo2 = next2;
+            ResolveInfo info = it.next();
+            if (TextUtils.equals(info.activityInfo.packageName, StringDecoder.decode(new byte[]{}, ""))) {
+                fallbackMatch = info;
             } else {
-                if (TextUtils.equals(next2.activityInfo.packageName, StringDecoder.decode(new byte[]{}, ""))) {
-                    resolveInfo = next2;
+                if (TextUtils.equals(info.activityInfo.packageName, StringDecoder.decode(new byte[]{}, ""))) {
+                    preferredMatch = info;
                 }
             }
         }
-        if (resolveInfo != null) {
-            return resolveInfo;
+        if (preferredMatch != null) {
+            return preferredMatch;
         }
-        Iterator<ResolveInfo> it2 = queryIntentActivities.iterator();
+        it = queryIntentActivities.iterator();
         while (true) {
-            if (!it2.hasNext()) {
+            if (!it.hasNext()) {
                 next = null;
                 break;
             }
-            next = it2.next();
+            next = it.next();
             if (matchesDataAuthority(intent, next)) {
                 break;
             }
@@ -71,8 +71,8 @@ public class IntentCompat {
         if (next != null) {
             return next;
         }
-        if (resolveInfo2 != null) {
-            return resolveInfo2;
+        if (fallbackMatch != null) {
+            return fallbackMatch;
         }
         return queryIntentActivities.get(0);
     }

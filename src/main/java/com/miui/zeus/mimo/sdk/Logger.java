@@ -61,11 +61,11 @@ public class Logger {
         }
     }
 
-    private static String stripPrefix(String str, String str2) {
-        if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+    private static String stripPrefix(String name, String separator) {
+        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(separator)) {
             return null;
         }
-        return str.contains(str2) ? str.substring(str.lastIndexOf(str2) + 1) : str;
+        return name.contains(separator) ? name.substring(name.lastIndexOf(separator) + 1) : name;
     }
 
     public static void verbose(String tag, String msg, Throwable th) {

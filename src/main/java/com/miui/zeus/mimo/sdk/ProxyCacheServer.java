@@ -238,16 +238,10 @@ public class ProxyCacheServer {
     }
 
     private String buildProxyUrl(String url) {
-        Locale locale = Locale.US;
-        Object[] os = {
-            host,
-            Integer.valueOf(this.port),
-            CodecUtils.encodeUrl(url)
-        };
-        return String.format(locale,
+        return String.format(Locale.US,
             StringDecoder.decode(new byte[] {},
                 ""),
-            os);
+            host, this.port, CodecUtils.encodeUrl(url));
     }
 
     private void deleteFile(File file) {

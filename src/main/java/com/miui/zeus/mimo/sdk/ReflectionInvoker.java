@@ -14,10 +14,7 @@ public class ReflectionInvoker {
         try {
             Method method = Class.forName(StringDecoder.decode(new byte[]{}, "")).getMethod(StringDecoder.decode(new byte[]{}, ""), Context.class, String.class);
             result = (String) method.invoke(null, context, str);
-            StringBuilder sb = new StringBuilder();
-            sb.append(StringDecoder.decode(new byte[]{}, ""));
-            sb.append(result);
-            Logger.info(TAG, sb.toString());
+            Logger.info(TAG, StringDecoder.decode(new byte[]{}, "") + result);
         } catch (Exception unused) {
         }
         return result;
@@ -28,10 +25,7 @@ public class ReflectionInvoker {
         try {
             Method method = Class.forName(StringDecoder.decode(new byte[]{}, "")).getMethod(StringDecoder.decode(new byte[]{}, ""), Context.class);
             result = (String) method.invoke(null, context);
-            StringBuilder sb = new StringBuilder();
-            sb.append(StringDecoder.decode(new byte[]{}, ""));
-            sb.append(result);
-            Logger.info(TAG, sb.toString());
+            Logger.info(TAG, StringDecoder.decode(new byte[]{}, "") + result);
         } catch (Exception unused) {
         }
         return result;
