@@ -364,28 +364,28 @@ public final class OneTrackReporter implements AdEventReporter, ReportCallback {
             params = new HashMap<>();
         }
 
-        public static void put(EventParams httpParamsSchema, String key, String val) {
-            httpParamsSchema.storeString(key, val);
+        public static void put(EventParams eventParams, String key, String val) {
+            eventParams.storeString(key, val);
         }
 
-        public static void putMapList(EventParams httpParamsSchema, String key, List<Map<String, String>> val) {
-            httpParamsSchema.storeMapList(key, val);
+        public static void putMapList(EventParams eventParams, String key, List<Map<String, String>> val) {
+            eventParams.storeMapList(key, val);
         }
 
-        public static void put(EventParams httpParamsSchema, String key, Bounds val) {
-            httpParamsSchema.storeBean(key, val);
+        public static void put(EventParams eventParams, String key, Bounds val) {
+            eventParams.storeBean(key, val);
         }
 
-        public static void putBeanList(EventParams httpParamsSchema, String key, List<Bounds> val) {
-            httpParamsSchema.storeBeanList(key, val);
+        public static void putBeanList(EventParams eventParams, String key, List<Bounds> val) {
+            eventParams.storeBeanList(key, val);
         }
 
-        public static void put(EventParams httpParamsSchema, String key, long val) {
-            httpParamsSchema.storeLong(key, val);
+        public static void put(EventParams eventParams, String key, long val) {
+            eventParams.storeLong(key, val);
         }
 
-        public static void put(EventParams httpParamsSchema, String key, boolean val) {
-            httpParamsSchema.storeBoolean(key, val);
+        public static void put(EventParams eventParams, String key, boolean val) {
+            eventParams.storeBoolean(key, val);
         }
 
         private void storeString(String key, String val) {

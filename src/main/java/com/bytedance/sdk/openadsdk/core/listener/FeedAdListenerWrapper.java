@@ -20,18 +20,18 @@ public class FeedAdListenerWrapper extends ListenerWrapperBase implements TTAdNa
     }
 
     @Override
-    public void onError(final int i, final String s) {
+    public void onError(final int code, final String message) {
         if (listener == null) return;
         // A null message becomes a fixed fallback text before delivery.
-        final String msg = s == null ? "未知异常" : s;
+        final String msg = message == null ? "未知异常" : message;
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            listener.onError(i, msg);
+            listener.onError(code, msg);
         } else
         MainHandlerProvider.getHandler().post(new Runnable() {
 
             @Override
             public void run() {
-                listener.onError(i, msg);
+                listener.onError(code, msg);
             }
         });
     }

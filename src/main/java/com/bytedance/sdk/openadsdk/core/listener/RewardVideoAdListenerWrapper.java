@@ -33,19 +33,19 @@ public class RewardVideoAdListenerWrapper extends ListenerWrapperBase implements
     }
 
     @Override
-    public void onError(final int i, final String s) {
+    public void onError(final int code, final String message) {
         if (listener == null) return;
         // A null message is replaced with a fixed fallback text, so the listener never receives
         // null.
-        final String msg = s == null ? "未知异常" : s;
+        final String msg = message == null ? "未知异常" : message;
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            listener.onError(i, msg);
+            listener.onError(code, msg);
         } else
             MainHandlerProvider.getHandler().post(new Runnable() {
 
                 @Override
                 public void run() {
-                    listener.onError(i, msg);
+                    listener.onError(code, msg);
                 }
             });
     }
