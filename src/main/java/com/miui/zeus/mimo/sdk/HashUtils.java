@@ -80,9 +80,7 @@ public final class HashUtils {
                 digest.update(buffer, 0, numRead);
             }
             BigInteger bi = new BigInteger(1, digest.digest());
-            String output = String.format(StringDecoder.decode(new byte[]{}, ""), bi).toString();
-
-            return output;
+            return String.format(StringDecoder.decode(new byte[]{}, ""), bi);
         } catch (Exception e) {
             Logger.error(TAG, StringDecoder.decode(new byte[]{}, ""), e);
             return null;

@@ -136,14 +136,14 @@ public class ProxyCacheServer {
     }
 
     public void registerListener(ProxyCacheListener listener, String url) {
-        ProxyUtils.checkAllNotNull(new Object[] {listener, url});
+        ProxyUtils.checkAllNotNull(listener, url);
         synchronized (this.lock) {
             obtainEntry(url).registerListener(listener);
         }
     }
 
     public void registerListenerAt(ProxyCacheListener listener, String url, String subDir) {
-        ProxyUtils.checkAllNotNull(new Object[] {listener, url});
+        ProxyUtils.checkAllNotNull(listener, url);
         synchronized (this.lock) {
             obtainEntryWithDir(url, subDir).registerListener(listener);
         }
@@ -159,7 +159,7 @@ public class ProxyCacheServer {
     }
 
     public void unregisterListener(ProxyCacheListener listener, String url) {
-        ProxyUtils.checkAllNotNull(new Object[] {listener, url});
+        ProxyUtils.checkAllNotNull(listener, url);
         synchronized (this.lock) {
             obtainEntry(url).unregisterListener(listener);
         }
